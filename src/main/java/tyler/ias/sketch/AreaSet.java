@@ -92,6 +92,9 @@ public class AreaSet
         newArea.vectNotes = oldArea.vectNotes;
         newArea.stories = oldArea.stories;
         newArea.stories_desc = oldArea.stories_desc;
+        newArea.extwall = oldArea.extwall;
+        newArea.bsmt = oldArea.bsmt;
+        newArea.attic = oldArea.attic;
         newArea.lower = oldArea.lower;
         newArea.lower = oldArea.lower;
         newArea.first = oldArea.first;

@@ -47,6 +47,7 @@ public abstract class SketchBase {
 		ISketch iSketch = new ISketch();
 		
 		_jf.getContentPane().add(iSketch);
+		_jf.setSize(Configuration.getInstance().getAppletSize());
 		_jf.setVisible(true);
 	}
 

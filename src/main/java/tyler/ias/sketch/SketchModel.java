@@ -52,7 +52,7 @@ public class SketchModel {
 	public void addUndo() {
 	
 		if(undo.size() > 14) {
-			undo.removeElementAt(14);
+			undo.removeElementAt(0);
 		}
 		if(undo.size() == 0 || (undo.size() > 0 && !undo.elementAt(undo.size()-1).equals(areas))) {
 			AreaSet tempAreaSet = new AreaSet();
@@ -71,6 +71,11 @@ public class SketchModel {
 				tempAreaSet.get(i).lline = areas.get(i).lline;
 				tempAreaSet.get(i).vectNotes = areas.get(i).vectNotes;
 
+				tempAreaSet.get(i).stories = areas.get(i).stories;
+				tempAreaSet.get(i).stories_desc = areas.get(i).stories_desc;
+				tempAreaSet.get(i).extwall = areas.get(i).extwall;
+				tempAreaSet.get(i).bsmt = areas.get(i).bsmt;
+				tempAreaSet.get(i).attic = areas.get(i).attic;
 				tempAreaSet.get(i).lower = areas.get(i).lower;
 				
 				tempAreaSet.get(i).first = areas.get(i).first;

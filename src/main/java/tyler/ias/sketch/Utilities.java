@@ -1447,16 +1447,16 @@ public class Utilities {
                         // Skip zero-area entries when the legend suppresses them
                         if (!Configuration.getInstance().getSuppressNvLegend() || 
                                 canvas.modelVisible.get(i).getSurfaceArea() != 0) {
-                    g2.drawString(canvas.getModel().get(i).getAreaCode(), x, y);
-                    if (canvas.getModel().get(i).getAreaDescription().length()>19) {
-                       g2.drawString(canvas.getModel().get(i).getAreaDescription().
+                    g2.drawString(canvas.modelVisible.get(i).getAreaCode(), x, y);
+                    if (canvas.modelVisible.get(i).getAreaDescription().length()>19) {
+                       g2.drawString(canvas.modelVisible.get(i).getAreaDescription().
                                 substring(0, 19), x+40, y);
                     }
                     else {
-                       g2.drawString(canvas.getModel().get(i).getAreaDescription(), x+40, y);
+                       g2.drawString(canvas.modelVisible.get(i).getAreaDescription(), x+40, y);
                     }
                     DecimalFormat df = new DecimalFormat("#,###,###,##0");
-                    String xx = String.valueOf( (int)canvas.getModel().get(i).getSurfaceArea());
+                    String xx = String.valueOf( (int)canvas.modelVisible.get(i).getSurfaceArea());
                     if (canvas.modelVisible.get(i).getSurfaceArea() != 0) {
                         xx = df.format(canvas.modelVisible.get(i).getSurfaceArea());                      
                     }
