@@ -447,6 +447,7 @@ public class AddController extends CanvasController {
 					try {
 						Robot robot = new Robot();
 		                robot.keyPress(KeyEvent.VK_V);
+		                robot.keyRelease(KeyEvent.VK_V);
 					} catch (AWTException e1) {
 						logger.error(e1.toString(), e1);
 					}
@@ -457,6 +458,7 @@ public class AddController extends CanvasController {
 					try {
 						Robot robot = new Robot();
 		                robot.keyPress(KeyEvent.VK_B);
+		                robot.keyRelease(KeyEvent.VK_B);
 					} catch (AWTException e1) {
 						logger.error(e1.toString(), e1);
 					}
@@ -467,6 +469,7 @@ public class AddController extends CanvasController {
 					try {
 						Robot robot = new Robot();
 						robot.keyPress(KeyEvent.VK_X);
+						robot.keyRelease(KeyEvent.VK_X);
 					} catch (AWTException e1) {
 						logger.error(e1.toString(), e1);
 					}

@@ -3,6 +3,7 @@ package tyler.ias.sketch;
 import java.awt.BorderLayout;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
@@ -121,7 +122,7 @@ public class LovView extends JPanel {
         setPreferredSize( new Dimension( 500, 300 ) );
 
         chosen = null;
-        dialog = new JDialog( (java.awt.Frame) null, title, true );
+        dialog = new JDialog( (Frame) null, title, true );
         dialog.setDefaultCloseOperation( JDialog.DISPOSE_ON_CLOSE );
         dialog.getContentPane().add( this );
         dialog.getRootPane().setDefaultButton( okButton );

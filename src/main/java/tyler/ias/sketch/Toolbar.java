@@ -580,6 +580,7 @@ public class Toolbar extends JPanel
         {
           Robot robot = new Robot();
           robot.keyPress(KeyEvent.VK_V);
+          robot.keyRelease(KeyEvent.VK_V);
         }
         catch (AWTException e1)
         {
@@ -599,6 +600,7 @@ public class Toolbar extends JPanel
         {
           Robot robot = new Robot();
           robot.keyPress(KeyEvent.VK_B);
+          robot.keyRelease(KeyEvent.VK_B);
         }
         catch (AWTException e1)
         {
@@ -618,6 +620,7 @@ public class Toolbar extends JPanel
         {
           Robot robot = new Robot();
           robot.keyPress(KeyEvent.VK_X);
+          robot.keyRelease(KeyEvent.VK_X);
         }
         catch (AWTException e1)
         {

@@ -219,6 +219,17 @@ public class ISketchTest
 	}
 
 	@Test
+	public void angleButtonTypesOneV() throws Exception
+	{
+		Gui.run(() -> Gui.button(frame, "New Area (Alt-N)").doClick());
+		Gui.mouse(canvas, MouseEvent.MOUSE_PRESSED, Gui.pixel(canvas, 100, 0), MouseEvent.BUTTON1);
+		Gui.run(() -> canvas.requestFocusInWindow());
+		Gui.run(() -> Gui.button(frame, "Angle").doClick());
+		Thread.sleep(1500);
+		assertEquals("V", Gui.onEdt(vectorField()::getText));
+	}
+
+	@Test
 	public void draggingAnAreaMovesItAndUndoPutsItBack() throws Exception
 	{
 		Point2D from = Gui.pixel(canvas, 20, 15);
