@@ -51,10 +51,6 @@ public class StandardPrint implements Printable
   public void start() throws PrinterException
   {
     PrinterJob job = PrinterJob.getPrinterJob();
-    if (pageFormat == null)
-    {
-      pageFormat = job.defaultPage();
-    }
     job.setPrintable(this, pageFormat);
     if (job.printDialog())
     {

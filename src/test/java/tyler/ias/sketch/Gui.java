@@ -15,7 +15,6 @@ import java.util.concurrent.FutureTask;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
-import javax.swing.JComponent;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -144,14 +143,5 @@ final class Gui
 		double scale = Configuration.getInstance().getWindowScale();
 		return new Point2D.Double((x - canvas.getWindow().getCornerX()) * scale,
 				canvas.getHeight() - (y - canvas.getWindow().getCornerY()) * scale);
-	}
-
-	static void dispose(JComponent c)
-	{
-		Window w = SwingUtilities.getWindowAncestor(c);
-		if (w != null)
-		{
-			w.dispose();
-		}
 	}
 }
