@@ -1457,7 +1457,7 @@ public class Area
 		      if (aeditLbl != null && !aeditLbl.equals(""))
 		      	descr = aeditLbl;
 		}
-		return descr;
+		return descr == null ? "" : descr;
 	}
 	
 	public String getAreaCodes() {

@@ -74,7 +74,7 @@ public class CanvasLabels extends JPanel{
 				if(Configuration.getInstance().getSuppressNvLegend() && (canvas.modelVisible.get(i).getSurfaceArea()==0d )){
 					continue;
 				}
-				g2.drawString(canvas.modelVisible.get(i).lline, x, y);
+				g2.drawString(canvas.modelVisible.get(i).lline == null ? "" : canvas.modelVisible.get(i).lline, x, y);
 				
 				// Area Codes and Description
 				String codes = canvas.modelVisible.get(i).getAreaCodes();

@@ -5,8 +5,10 @@ import java.net.HttpURLConnection;
 import java.security.GeneralSecurityException;
 import java.security.cert.X509Certificate;
 
+import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSession;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
@@ -29,7 +31,14 @@ public class HttpsClient extends HttpClient
 		{
 			HttpsURLConnection httpsConnection = (HttpsURLConnection)connection;
 			httpsConnection.setSSLSocketFactory(acceptingContext().getSocketFactory());
-			httpsConnection.setHostnameVerifier((hostName, session) -> true);
+			httpsConnection.setHostnameVerifier(new HostnameVerifier()
+			{
+				@Override
+				public boolean verify(String hostName, SSLSession session)
+				{
+					return true;
+				}
+			});
 		}
 
 		return connection;

@@ -1113,6 +1113,10 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
         lbl3.setText( "" );
         lbl4.setText( "" );
 
+        areaField.setText( "" );
+        dbAreaField.setText( "" );
+        perimField.setText( "" );
+        perimRatio.setText( "" );
         fld1.setText( "" );
         fld2.setText( "" );
         fld3.setText( "" );

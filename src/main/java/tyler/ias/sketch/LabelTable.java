@@ -125,6 +125,8 @@ public class LabelTable extends JPanel {
         row = chosen == null ? -1 : canvas.modelVisible.getIndexOf( chosen );
         if ( row >= 0 ) {
             table.setRowSelectionInterval( row, row );
+        } else if ( chosen != null ) {
+            detail.showDetails( canvas.modelVisible, -1, splitPane );
         }
         refreshing = false;
     }

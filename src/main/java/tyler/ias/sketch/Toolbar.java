@@ -106,8 +106,8 @@ public class Toolbar extends JPanel
   private void windowRequestFocus()
   {
     requestFocus();
-    scaleArea.requestFocus();
     requestFocusInWindow(true);
+    scaleArea.requestFocus();
   }
 
   /**

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Point;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.io.File;
 import java.net.URLEncoder;
@@ -133,6 +137,56 @@ public class ISketchTest
 	private double mainBuildingX()
 	{
 		return canvas.getModel().get(0).getEntity(0).getStartPoint().getX();
+	}
+
+	/** Draws two new areas on card 1: one without a line number, then an Oby one without a code. */
+	private void drawNewAreas() throws Exception
+	{
+		Gui.run(() -> Gui.button(frame, "New Area (Alt-N)").doClick());
+		Gui.mouse(canvas, MouseEvent.MOUSE_PRESSED, Gui.pixel(canvas, 100, 0), MouseEvent.BUTTON1);
+		Gui.type(canvas, "R15\nU10\nL15\nF\n");
+		Gui.run(() -> Gui.find(Gui.find(frame, Toolbar.class).get(0), JComboBox.class).get(0).setSelectedItem("Oby"));
+		Gui.run(() -> Gui.button(frame, "New Area (Alt-N)").doClick());
+		Gui.mouse(canvas, MouseEvent.MOUSE_PRESSED, Gui.pixel(canvas, 100, 30), MouseEvent.BUTTON1);
+		Gui.type(canvas, "R10\nU10\nL10\nF\n");
+		assertEquals(5, canvas.modelVisible.size());
+	}
+
+	/** A white page to print or draw on. */
+	private static BufferedImage blank(int width, int height)
+	{
+		BufferedImage page = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics2D g = page.createGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, width, height);
+		return page;
+	}
+
+	/** Is anything but white drawn in the rectangle? */
+	private static boolean inked(BufferedImage image, int x, int y, int width, int height)
+	{
+		for (int dx = 0; dx < width; dx++)
+		{
+			for (int dy = 0; dy < height; dy++)
+			{
+				if (image.getRGB(x + dx, y + dy) != Color.WHITE.getRGB())
+				{
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Presses and releases keys with java.awt.Robot, as a user types them. */
+	private static void press(Robot robot, int... keys)
+	{
+		for (int key : keys)
+		{
+			robot.keyPress(key);
+			robot.keyRelease(key);
+		}
+		robot.waitForIdle();
 	}
 
 	@Test
@@ -290,17 +344,21 @@ public class ISketchTest
 		Gui.run(() -> Gui.button(frame, "Zoom Out (Alt-O)").doClick());
 		assertEquals(scale * 1.05 * 0.95, Configuration.getInstance().getWindowScale(), 0.001);
 
+		// a click into the scale field gives it the keys typed next
 		JTextField scaleField = Gui.find(Gui.find(frame, Toolbar.class).get(0), JTextField.class).get(0);
-		Gui.run(() -> {
-			scaleField.setText("3");
-			scaleField.postActionEvent();
-		});
+		Gui.run(() -> scaleField.setText(""));
+		Point at = Gui.onEdt(scaleField::getLocationOnScreen);
+		Robot robot = new Robot();
+		robot.mouseMove(at.x + 5, at.y + 5);
+		robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+		robot.waitForIdle();
+		Thread.sleep(300);
+		press(robot, KeyEvent.VK_3, KeyEvent.VK_ENTER);
 		assertEquals(3, Configuration.getInstance().getWindowScale(), 0);
-		Gui.run(() -> {
-			scaleField.setText("x3");
-			scaleField.postActionEvent();
-		});
+		press(robot, KeyEvent.VK_X, KeyEvent.VK_ENTER);
 		assertEquals("3.0", Gui.onEdt(scaleField::getText));
+		assertEquals(3, Configuration.getInstance().getWindowScale(), 0);
 
 		String[][] modes = { { "Zoom Window (Alt-Z)", "3" }, { "Pan (Alt-A)", "4" }, { "Select Window (Alt-W)", "14" }, { "Cancel (Alt-C)", "1" } };
 		for (String[] mode : modes)
@@ -317,10 +375,14 @@ public class ISketchTest
 		Gui.run(() -> combos.get(0).setSelectedItem("Oby"));
 		assertEquals(2, Configuration.getInstance().getCurrentAreaType());
 
+		Gui.run(() -> table().setRowSelectionInterval(1, 1));
+		assertTrue(detailTexts().contains("279"));
 		Gui.run(() -> combos.get(1).setSelectedItem("2"));
 		assertEquals(1, canvas.modelVisible.size());
 		assertEquals("A4", canvas.modelVisible.get(0).getAreaCode());
 		assertEquals(1, (int) Gui.onEdt(() -> table().getRowCount()));
+		// the card-1 area chosen before is no longer shown in the details
+		assertTrue(detailTexts().toString(), detailTexts().stream().allMatch(String::isEmpty));
 	}
 
 	@Test
@@ -346,6 +408,7 @@ public class ISketchTest
 	@Test
 	public void imageButtonSavesTheCanvasWithItsLegend() throws Exception
 	{
+		drawNewAreas();
 		File file = File.createTempFile("parcel", ".png");
 		file.deleteOnExit();
 		Gui.answer(() -> Gui.button(frame, "Save JPG/PNG (Alt-J)").doClick(), dialog -> {
@@ -356,6 +419,11 @@ public class ISketchTest
 		BufferedImage image = ImageIO.read(file);
 		assertEquals(canvas.getWidth() + 255, image.getWidth());
 		assertEquals(canvas.getHeight(), image.getHeight());
+		// the legend lists all five areas, the new Oby one without a code among them
+		for (int row = 0; row < 5; row++)
+		{
+			assertTrue("row " + row, inked(image, canvas.getWidth() + 180, 37 + 12 * row - 9, 65, 10));
+		}
 	}
 
 	@Test
@@ -398,25 +466,29 @@ public class ISketchTest
 	@Test
 	public void printDrawsTheFirstPageOnly() throws Exception
 	{
+		drawNewAreas();
 		StandardPrint print = new StandardPrint(frame);
 		PageFormat page = new PageFormat();
-		BufferedImage paper = new BufferedImage((int) page.getWidth(), (int) page.getHeight(), BufferedImage.TYPE_INT_RGB);
+		BufferedImage paper = blank((int) page.getWidth(), (int) page.getHeight());
 		java.awt.Graphics2D g = paper.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, paper.getWidth(), paper.getHeight());
 		assertEquals(Printable.PAGE_EXISTS, (int) Gui.onEdt(() -> print.print(g, page, 0)));
 		assertEquals(Printable.NO_SUCH_PAGE, (int) Gui.onEdt(() -> print.print(g, page, 1)));
-
-		boolean drawn = false;
-		for (int x = 0; x < paper.getWidth() && !drawn; x++)
-		{
-			for (int y = 0; y < paper.getHeight() && !drawn; y++)
-			{
-				drawn = paper.getRGB(x, y) != Color.WHITE.getRGB();
-			}
-		}
-		assertTrue(drawn);
+		assertTrue(inked(paper, 0, 0, paper.getWidth(), paper.getHeight()));
 		assertNotEquals(Color.WHITE.getRGB(), paper.getRGB((int) page.getImageableX() + 5, (int) page.getImageableY() + 5));
+
+		// the legend that Print sets beside the canvas lists all five areas, the new ones with an empty L#
+		CanvasLabels legend = new CanvasLabels(canvas);
+		legend.setSize(310, canvas.getHeight());
+		Paper size = new Paper();
+		size.setSize(310, canvas.getHeight());
+		size.setImageableArea(0, 0, 310, canvas.getHeight());
+		page.setPaper(size);
+		BufferedImage labels = blank(310, canvas.getHeight());
+		assertEquals(Printable.PAGE_EXISTS, (int) Gui.onEdt(() -> new StandardPrint(legend).print(labels.createGraphics(), page, 0)));
+		for (int row = 0; row < 5; row++)
+		{
+			assertTrue("row " + row, inked(labels, 250, 66 + 12 * row - 8, 55, 10));
+		}
 	}
 
 	@Test

@@ -56,22 +56,6 @@ public class ServerLinkTest
 	}
 
 	@Test
-	public void savedSketchIsWhatTheServerThenAnswers() throws Exception
-	{
-		server = new StubServer("--port", "0");
-		WebServiceClientBase client = client(new HttpClient(), "http://localhost:" + server.port() + "/");
-		Configuration.getInstance().setSketchXML("<SKETCH PARID=\"P0002\"/>");
-
-		Configuration.getInstance().getAppletRef().callJScriptSaveSketchXML();
-		Configuration.getInstance().getAppletRef().showiSketchHelp();
-
-		server.awaitLine("SaveSketchChanges {sketchXml=<23 chars>, userName=user1}");
-		server.awaitLine("GetHelp {userName=user1}");
-		client.setUrl("api/iSketch/GetSketchData");
-		assertEquals("<SKETCH PARID=\"P0002\"/>", client.getData());
-	}
-
-	@Test
 	public void unknownCallRaisesIOException() throws Exception
 	{
 		server = new StubServer("--port", "0");

@@ -82,9 +82,11 @@ public class SketchModelTest
 	public void undoAndVectorReplaceKeepTheMainBuildingsLabel()
 	{
 		PopulateLov.getAeditLabelFromXml(readLov());
+		model.addUndo(); // the canvas's first snapshot
 		model.addUndo();
 		model.get(0).translate(5, 5);
 		model.doUndo();
+		assertEquals(0, model.get(0).getEntity(0).getStartPoint().getX(), 0);
 		assertEquals("1 Story Dwelling", Canvas.setAeditAreaLabels(model.get(0)));
 
 		Area main = model.get(0);
