@@ -259,10 +259,12 @@ public class AddControllerState implements ControllerState
       }
       
       g.setColor(xColor);
+      g.setStroke(xStroke);
       Line2D ahLineX = new Line2D.Double(this.rubPt.getX(), this.canvas.getWindow().getCornerY(), this.rubPt.getX(), this.panelHeight);
       g.draw(ahLineX);
       
       g.setColor(yColor);
+      g.setStroke(yStroke);
       Line2D ahLineY = new Line2D.Double(this.canvas.getWindow().getCornerX(), this.rubPt.getY(), this.panelWidth, this.rubPt.getY());
       g.draw(ahLineY);
       

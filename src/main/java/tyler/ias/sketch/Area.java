@@ -1330,6 +1330,7 @@ public class Area
 			AreaEntity e = this.getEntity(i).copyOf();
 			a.addEntity(e);
 		}
+		a.mark = this.mark;
 		return a;
 	}
 	private void fireModUpdNotification() {

@@ -187,7 +187,7 @@ public class BowEntity implements AreaEntity
     dy = roundDouble(dy, 1);
     width = roundDouble(width, 1);
     height = roundDouble(height, 1);
-    double rAng = Math.asin(Math.abs(dx)/(height/2));
+    double rAng = Math.asin(height == 0 ? 0 : Math.min(1, Math.abs(dx)/(height/2)));
         
     // define q1 = 1, q2 = 2, q3 = 3, q4 = 4, etc.
     if (p1.getX() != p2.getX() && p1.getY() != p2.getY()) // chord is neither horizontal nor vertical

@@ -633,28 +633,28 @@ public class Canvas extends JPanel {
 					+ (int) (getWidth() / Configuration.getInstance().getWindowScale());
 			int y = (int) window.getCornerY() + 10;
 			g2.drawString("Code", x, y);
-			g2.drawString("Description", x + 25
-					/ (int) Configuration.getInstance().getWindowScale(), y);
-			g2.drawString("Area", x + 100 / (int) Configuration.getInstance().getWindowScale(), y);
-			y += 5 / (int) Configuration.getInstance().getWindowScale();
+			g2.drawString("Description", x + (int) (25
+					/ Configuration.getInstance().getWindowScale()), y);
+			g2.drawString("Area", x + (int) (100 / Configuration.getInstance().getWindowScale()), y);
+			y += (int) (5 / Configuration.getInstance().getWindowScale());
 			g2.drawLine(x, y, x + 100, y);
-			y += 10 / (int) Configuration.getInstance().getWindowScale();
+			y += (int) (10 / Configuration.getInstance().getWindowScale());
   
 			for (int i = 0; i < getModel().size(); i++) {
 				g2.drawString(getModel().get(i).getAreaCode(), x, y);
 				if (getModel().get(i).getAreaDescription().length() > 19) {
 					g2.drawString(getModel().get(i).getAreaDescription()
 							.substring(0, 19),
-							x + 25 / (int) Configuration.getInstance().getWindowScale(), y);
+							x + (int) (25 / Configuration.getInstance().getWindowScale()), y);
 				} else {
-					g2.drawString(getModel().get(i).getAreaDescription(), x + 25
-							/ (int) Configuration.getInstance().getWindowScale(), y);
+					g2.drawString(getModel().get(i).getAreaDescription(), x + (int) (25
+							/ Configuration.getInstance().getWindowScale()), y);
 				}
 				g2.drawString(String.valueOf(getModel().get(i).getSurfaceArea()),
-						x + 100 / (int) Configuration.getInstance().getWindowScale(), y);
-				y += 10 / (int) Configuration.getInstance().getWindowScale();
+						x + (int) (100 / Configuration.getInstance().getWindowScale()), y);
+				y += (int) (10 / Configuration.getInstance().getWindowScale());
 			}
-			g2.transform(oldTransform);
+			g2.setTransform(oldTransform);
 		}
 
 		public String getAreaTypeDescription(int areaType) {

@@ -97,7 +97,7 @@ public class CanvasLabels extends JPanel{
 					}
 					 
 				}
-				xx = "               ".substring(1,10-xx.length()) + xx.trim();
+				xx = "               ".substring(1,Math.max(1,10-xx.length())) + xx.trim();
 				g2.drawString(xx, x + 240, y);
 				y += 12;
 			}

@@ -304,7 +304,7 @@ public class Configuration {
     	double jVersion = 0;
 
         try{
-            jVersion = Double.parseDouble(version.substring(0,2));
+            jVersion = Double.parseDouble(version.substring(0,Math.min(3, version.length())));
         }catch(Exception e) {
             jVersion = 1.5;
         }
@@ -681,6 +681,7 @@ public class Configuration {
             JFrame jf = new JFrame();
 
             JOptionPane.showMessageDialog(jf, msg, "Message", JOptionPane.PLAIN_MESSAGE);
+            jf.dispose();
         }
     }
 
@@ -811,6 +812,7 @@ public class Configuration {
     {
         double minX=0, minY=0, maxX=0, maxY=0;
         GeneralPath p;
+        boolean first = true;
 
 
         for (int i = 0; i < as.size(); i++) {
@@ -819,7 +821,8 @@ public class Configuration {
                 p = new GeneralPath();
                 p = as.get(i).getGeneralPath();
 
-                if (i==0) {
+                if (first) {
+                    first = false;
                     minX = p.getBounds().getMinX();
                     minY = p.getBounds().getMinY();
                     maxX = p.getBounds().getMaxX();
@@ -979,7 +982,7 @@ public class Configuration {
 
                     if (elItem.equalsIgnoreCase("defaultScale")){
                         try {
-                            defaultScale = Integer.parseInt(elValue); }
+                            defaultScale = Double.parseDouble(elValue); }
                         catch (Exception e) {
                                 defaultScale = 2; }
                     }

@@ -47,7 +47,7 @@ class IasWorldSketch extends SketchBase
 			if (!arguments[9].isEmpty()) webServiceClient.setLbsRouteId(arguments[9]);
 			Configuration.getInstance().setCurrentUserName(arguments[7]);
 			Configuration.getInstance().setAppletRef(new ISketchWithoutApplet(webServiceClient));
-			Configuration.getInstance().setStoriesAndFootprint(arguments[10]);
+			Configuration.getInstance().setStoriesAndFootprint(arguments.length > 10 ? arguments[10] : "");
 
 			boolean useStoriesAndFootprint = Configuration.getInstance().getStoriesAndFootprint();
 			logger.debug("Use Stories and Footprint Feature Flag Value: " + useStoriesAndFootprint);

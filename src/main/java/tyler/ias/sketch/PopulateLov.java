@@ -1234,6 +1234,10 @@ public class PopulateLov {
 
 			}
 
+		} else {
+
+			msbMsclassDataFiltered = new String[][] {{"", "No Data available"}};
+
 		}
 
 		return msbMsclassDataFiltered;

@@ -679,7 +679,7 @@ public class Utilities {
             
             if (!comValMeth.equals("")) {
                 if(comValMeth.startsWith("MS")) {
-                    Configuration.getInstance().setGlobalComValMeth(comValMeth);
+                    Configuration.getInstance().setGlobalComValMeth(comValMeth.toUpperCase());
                 }
                 else {
                     Configuration.getInstance().setGlobalComValMeth("CLT");
@@ -1322,9 +1322,9 @@ public class Utilities {
 
         fc.setDialogTitle("Save image to JPG or PNG");
 
-        fc.showSaveDialog(frame);
+        int result = fc.showSaveDialog(frame);
         
-        File file = fc.getSelectedFile();
+        File file = result == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
 
         return(file);
     }
@@ -1344,7 +1344,10 @@ public class Utilities {
         try {
             tracker.waitForAll();
         }
-        catch (InterruptedException e) { }
+        catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            return false;
+        }
 
         return !tracker.isErrorAny(); // Return true if all is ok
     }
@@ -1376,7 +1379,7 @@ public class Utilities {
             scaledHeight = originalImage.getHeight(null);
         }
         
-    	imageType = preserveAlpha ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB;
+    	imageType = preserveAlpha ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB;
     	scaledBI = new BufferedImage(scaledWidth, scaledHeight, imageType);
         g = scaledBI.createGraphics();
         
@@ -1463,7 +1466,7 @@ public class Utilities {
                     else if (canvas.modelVisible.get(i).oldArea != 0) {
                         xx = df.format(canvas.modelVisible.get(i).oldArea)+"*";
                     }
-                    xx = "               ".substring(1, 10 - xx.length()) + xx.trim();  
+                    xx = "               ".substring(1, Math.max(1, 10 - xx.length())) + xx.trim();  
                     g2.drawString(xx, x+170, y);
                     // Should stay w/in boundaries of box
                     y += 12;

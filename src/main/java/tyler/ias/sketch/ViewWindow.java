@@ -6,6 +6,8 @@ import java.awt.geom.Point2D;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /* Similar to a window displayed on a monitor.
  * Maps points of the Canvas to user-space coordinates and handles
@@ -59,7 +61,7 @@ public class ViewWindow {
     //Rounds to at most two decimals after the comma
     public double roundWithDecimals(double d) {
         
-    	DecimalFormat twoDForm = new DecimalFormat("####.##");
+    	DecimalFormat twoDForm = new DecimalFormat("####.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.parseDouble(twoDForm.format(d));
     }
     

@@ -72,7 +72,12 @@ public class ISketchTest
 	/** Starts iSketch as the web page does and returns its canvas. */
 	static Canvas start() throws Exception
 	{
-		ISketchMain.main(new String[] { URLEncoder.encode(ARGUMENT, StandardCharsets.UTF_8) });
+		return start(ARGUMENT);
+	}
+
+	static Canvas start(String argument) throws Exception
+	{
+		ISketchMain.main(new String[] { URLEncoder.encode(argument, StandardCharsets.UTF_8) });
 		Canvas canvas = Configuration.getInstance().getCanvasRef();
 		Gui.run(() -> { });
 		return canvas;
@@ -139,12 +144,15 @@ public class ISketchTest
 		return canvas.getModel().get(0).getEntity(0).getStartPoint().getX();
 	}
 
-	/** Draws two new areas on card 1: one without a line number, then an Oby one without a code. */
+	/**
+	 * Draws two new areas on card 1: one without a line number (of 10,000,000 sq ft, the widest
+	 * figure the legend's area column takes), then an Oby one without a code.
+	 */
 	private void drawNewAreas() throws Exception
 	{
 		Gui.run(() -> Gui.button(frame, "New Area (Alt-N)").doClick());
 		Gui.mouse(canvas, MouseEvent.MOUSE_PRESSED, Gui.pixel(canvas, 100, 0), MouseEvent.BUTTON1);
-		Gui.type(canvas, "R15\nU10\nL15\nF\n");
+		Gui.type(canvas, "R4000\nU2500\nL4000\nF\n");
 		Gui.run(() -> Gui.find(Gui.find(frame, Toolbar.class).get(0), JComboBox.class).get(0).setSelectedItem("Oby"));
 		Gui.run(() -> Gui.button(frame, "New Area (Alt-N)").doClick());
 		Gui.mouse(canvas, MouseEvent.MOUSE_PRESSED, Gui.pixel(canvas, 100, 30), MouseEvent.BUTTON1);
@@ -198,9 +206,12 @@ public class ISketchTest
 		server.awaitLine("GetLov {jur=001, mode=OBY, resmod=1, taxyr=2026}");
 		server.awaitLine("GetLov {jur=, mode=AEDIT, resmod=1, taxyr=0}");
 		assertTrue(frame.isShowing());
-		// the window takes the config's size, not the size it had before the config came
+		// the window takes the config's size, not the size it had before the config came;
+		// an argument without the last field (STORIESFLAG) starts with the flag off
 		Configuration.getInstance().setAppletSize(new Dimension(1000, 750));
-		assertEquals(new Dimension(1100, 800), SwingUtilities.getWindowAncestor(start()).getSize());
+		Configuration.getInstance().setStoriesAndFootprint("true");
+		assertEquals(new Dimension(1100, 800), SwingUtilities.getWindowAncestor(start("isketch:SID:ASF:XSRF:W1:http://localhost/:user1:IASW:ROUTE")).getSize());
+		assertTrue(!Configuration.getInstance().getStoriesAndFootprint());
 		assertEquals(new Color(0x87CEEB), Configuration.getInstance().getAreaColor(0));
 		assertEquals(4, canvas.getModel().size());
 		assertEquals(3, (int) Gui.onEdt(() -> table().getRowCount()));
@@ -377,7 +388,10 @@ public class ISketchTest
 
 		Gui.run(() -> table().setRowSelectionInterval(1, 1));
 		assertTrue(detailTexts().contains("279"));
+		canvas.getModel().get(3).translate(200, 200);
 		Gui.run(() -> combos.get(1).setSelectedItem("2"));
+		// the view fits card 2's one area, which lies far from the origin
+		assertTrue("left edge " + canvas.getWindow().getCornerX(), canvas.getWindow().getCornerX() > 100);
 		assertEquals(1, canvas.modelVisible.size());
 		assertEquals("A4", canvas.modelVisible.get(0).getAreaCode());
 		assertEquals(1, (int) Gui.onEdt(() -> table().getRowCount()));

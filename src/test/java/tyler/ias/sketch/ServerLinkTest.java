@@ -53,6 +53,11 @@ public class ServerLinkTest
 		addition.first = "12";
 		PopulateLov.setDescriptions(addition);
 		assertEquals("1 Story Brick", addition.firstDesc);
+
+		// the MSB class list of an occupancy without classes is not the list of the one before
+		PopulateLov.msbMsclassData = new String[][] { { "C1", "300" }, { "C2", "300" } };
+		assertEquals(2, PopulateLov.getMsbMsClassData("300").length);
+		assertEquals("No Data available", PopulateLov.getMsbMsClassData("400")[0][1]);
 	}
 
 	@Test

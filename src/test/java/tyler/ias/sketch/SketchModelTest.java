@@ -3,6 +3,7 @@ package tyler.ias.sketch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.geom.Point2D;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -40,6 +41,11 @@ public class SketchModelTest
 		assertEquals("A2", model.get(1).getAreaCode());
 		assertEquals("11", model.get(1).first);
 		assertEquals("2", model.get(3).card);
+
+		// A2's bow with its control point placed next to the chord's midpoint (50, 10) keeps a shape
+		BowEntity bow = (BowEntity) model.get(1).getEntity(1);
+		bow.setControlPoint(new Point2D.Double(50.06, 10));
+		assertTrue(!Double.isNaN(bow.getShapeEquivalent().getBounds2D().getWidth()));
 	}
 
 	@Test
