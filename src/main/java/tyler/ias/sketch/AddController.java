@@ -370,7 +370,7 @@ public class AddController extends CanvasController {
 			} else {	
 				Point2D midPoint = (Point2D) p1.clone();
 				Point2D up = (Point2D) p2.clone();
-				double slope = (double) (ep.getY() - midPoint.getY()) / (ep.getX() - midPoint.getX());  
+				double slope = (ep.getY() - midPoint.getY()) / (ep.getX() - midPoint.getX());  
 				double slope2 = -1 / slope;
 				double c = -(slope2 * midPoint.getX() - midPoint.getY());
 				double newY = slope2 * up.getX() + c;

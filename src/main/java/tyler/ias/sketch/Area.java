@@ -649,7 +649,7 @@ public class Area
 		int direction = isClockWise(this);
 		for (int i = 0; i < entities.size(); i++) {
 
-			AreaEntity ae = (AreaEntity) getEntity(i);
+			AreaEntity ae = getEntity(i);
 			if (ae instanceof LineEntity) {
 				Point2D sPoint = ((LineEntity) ae).getStartPoint();
 				Point2D ePoint = ((LineEntity) ae).getEndPoint();
@@ -864,7 +864,7 @@ public class Area
 	 */
 	public void deleteEntity(AreaEntity entity) {
 		for (int i = 0; i < this.entities.size(); i++) {
-			AreaEntity ae = (AreaEntity) getEntity(i);
+			AreaEntity ae = getEntity(i);
 			if (ae.equals(entity))
 				this.entities.remove(i);
 		}
@@ -889,7 +889,7 @@ public class Area
 
 		/* Calculate Area by order of Points of Vertices */
 		for (int i = 0; i < this.entities.size(); i++) {
-			AreaEntity ae = (AreaEntity) getEntity(i);
+			AreaEntity ae = getEntity(i);
 			if (ae instanceof LineEntity) {
 				// Shared vertices end up in the list twice, which makes no
 				// difference for the area calculation
@@ -914,7 +914,7 @@ public class Area
 		/* Calculate Bow Area */
 
 		for (int i = 0; i < this.entities.size(); i++) {
-			AreaEntity ae = (AreaEntity) this.getEntity(i);
+			AreaEntity ae = this.getEntity(i);
 			if (ae instanceof BowEntity) {
 				Point2D p1 = ae.getStartPoint();
 				Point2D p2 = ae.getEndPoint();
@@ -948,7 +948,7 @@ public class Area
 			return surfPerimeter;
 
 		for (int i = 0; i < this.entities.size(); i++) {
-			AreaEntity ae = (AreaEntity) this.getEntity(i);
+			AreaEntity ae = this.getEntity(i);
 			Point2D p1 = ae.getStartPoint();
 			Point2D p2 = ae.getEndPoint();
 			if (ae instanceof LineEntity) {

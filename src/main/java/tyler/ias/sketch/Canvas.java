@@ -288,8 +288,8 @@ public class Canvas extends JPanel {
 		AffineTransform transform = new AffineTransform();
 		transform.translate(0.0, (double) getSize().height);
 		transform.scale(1.0, -1.0);
-		transform.scale((double) Configuration.getInstance().getWindowScale(),
-				(double) Configuration.getInstance().getWindowScale());
+		transform.scale(Configuration.getInstance().getWindowScale(),
+				Configuration.getInstance().getWindowScale());
 		transform.translate(-1.0 * getWindow().getCornerX(),
 				-1.0 * getWindow().getCornerY());
 		g2.transform(transform);

@@ -38,7 +38,7 @@ public class Handle
 		//
 		// Instead we're using a Rectangle with dimensions of the handle.
 
-		double scaledHdlSize = HANDLE_SIZE * ((1/(double)scale));    //inverse because we're dealing with pixel instead of model unit
+		double scaledHdlSize = HANDLE_SIZE * (1/scale);    //inverse because we're dealing with pixel instead of model unit
 		
 		Rectangle2D.Double r = new Rectangle2D.Double(
 				centerPt.getX() - scaledHdlSize / 2,
@@ -49,7 +49,7 @@ public class Handle
 	}
 	public boolean isPointInOsnapRadius (Point2D p, double scale)
 	{
-		double scaledRadius = OSNAP_RADIUS * ((1/(double)scale));   //inverse because we're dealing with pixel instead of model unit
+		double scaledRadius = OSNAP_RADIUS * (1/scale);   //inverse because we're dealing with pixel instead of model unit
 		
 		Ellipse2D.Double c = new Ellipse2D.Double(
 			     centerPt.getX() - scaledRadius,
@@ -71,7 +71,7 @@ public class Handle
 		//Line width is already defined for the g2d object, so no need to do it here.
 		AffineTransform at = g.getTransform();
 		double scaleX = at.getScaleX();
-		double scaledHdlSize = HANDLE_SIZE * ((1/(double)scaleX));   //inverse because we're dealing with pixel instead of model unit
+		double scaledHdlSize = HANDLE_SIZE * (1/scaleX);   //inverse because we're dealing with pixel instead of model unit
 		
 	    g.draw(new Rectangle2D.Double(centerPt.getX() - scaledHdlSize / 2, 
 	    		                      centerPt.getY() - scaledHdlSize / 2, 
@@ -83,7 +83,7 @@ public class Handle
 		//Line width is already defined for the g2d object, so no need to do it here.
 		AffineTransform at = g.getTransform();
 		double scaleX = at.getScaleX();
-		double scaledHdlSize = HANDLE_SIZE * ((1/(double)scaleX));   //inverse because we're dealing with pixel instead of model unit
+		double scaledHdlSize = HANDLE_SIZE * (1/scaleX);   //inverse because we're dealing with pixel instead of model unit
 
 		Paint p = g.getPaint();
 		
@@ -108,8 +108,8 @@ public class Handle
 		//Line width is already defined for the g2d object, so no need to do it here.
 		AffineTransform at = g.getTransform();
 		double scaleX = at.getScaleX();
-		double scaledHdlSize    = HANDLE_SIZE      * ((1/(double)scaleX));  //inverse because we're dealing with pixel instead of model unit
-		double scaledHltWidth   = (HANDLE_SIZE + HIGHLIGHT_WIDTH * 2) * ((1/(double)scaleX));  //inverse because we're dealing with pixel instead of model unit
+		double scaledHdlSize    = HANDLE_SIZE      * (1/scaleX);  //inverse because we're dealing with pixel instead of model unit
+		double scaledHltWidth   = (HANDLE_SIZE + HIGHLIGHT_WIDTH * 2) * (1/scaleX);  //inverse because we're dealing with pixel instead of model unit
 		
 		Paint p = g.getPaint();
 		

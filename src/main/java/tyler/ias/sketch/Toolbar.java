@@ -174,7 +174,7 @@ public class Toolbar extends JPanel
     addButton.setMnemonic('N');
 
     // add value for table combo box
-    String[] tempList = (String[]) Configuration.getInstance().getTableList().clone();
+    String[] tempList = Configuration.getInstance().getTableList().clone();
 
     for (int i = 0; i < tempList.length; i++)
     {
@@ -1180,7 +1180,7 @@ public class Toolbar extends JPanel
       {
         this.description = description;
       }
-      this.extensions = (String[]) extensions.clone();
+      this.extensions = extensions.clone();
       toLower(this.extensions);
     }
 
