@@ -26,10 +26,10 @@ public class AddController extends CanvasController {
 		super(canvas, listener);
 		state.setHeightWidth(canvas.getSize().height, canvas.getSize().width);
 		// Continue drawing from the end of the current area
-		if( canvas.getMode() == 13 ) {
+		if( canvas.getMode() == Canvas.CONTINUE_MODE ) {
 			canvas.requestFocus();
 			state.setDrawing(true);
-			canvas.setMode(2);
+			canvas.setMode(Canvas.ADD_MODE);
 			Area cArea = canvas.getCurrentArea();
 			if( cArea != null ) {
 				state.setWorkPath(cArea);
@@ -115,7 +115,7 @@ public class AddController extends CanvasController {
 					}
 				}					
 				if( state.getWorkPath().isClosed() ) {
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 				}
 				canvas.repaint();				
 			} catch(Exception ex) {
@@ -144,7 +144,7 @@ public class AddController extends CanvasController {
 			canvas.getToolbar().toggleButton("rectangle", true);
 		}
 		// A mark is a small fixed square placed at the clicked point
-		if( state.isDrawingMark() || canvas.getMode() == 12 ) {
+		if( state.isDrawingMark() || canvas.getMode() == Canvas.ADD_MARK_MODE ) {
 			Point2D p1 = (Point2D) state.getAnchorPoint().clone();
 			Point2D p2 = new Point2D.Double(p1.getX() + 4, p1.getY() + 4);			
 			Point2D newPoint = new Point2D.Double(p1.getX(), p2.getY());
@@ -162,7 +162,7 @@ public class AddController extends CanvasController {
 			state.getWorkPath().setAreaCode("M");
 			state.setDrawingMark(false);
 			state.setDrawing(false);
-			canvas.setMode(1);
+			canvas.setMode(Canvas.EDIT_MODE);
 			canvas.repaint();
 			StatusBar.getInstance(canvas).setDefaultStatus();
 		}
@@ -179,7 +179,7 @@ public class AddController extends CanvasController {
 	}
 	@Override
 	public void mouseMoved(MouseEvent e) {
-		if( canvas.getMode() == 13 ) {
+		if( canvas.getMode() == Canvas.CONTINUE_MODE ) {
 			state.setDrawing(true);
 			Area cArea = canvas.getCurrentArea();
 			if( cArea != null ) {
@@ -219,7 +219,7 @@ public class AddController extends CanvasController {
 			case KeyEvent.VK_ENTER: processKeyBuffer();
 			break;
 			case KeyEvent.VK_ESCAPE: state.resetKeyBuffer();
-									 canvas.setMode(1);
+									 canvas.setMode(Canvas.EDIT_MODE);
 			break;
 			case KeyEvent.VK_B: state.getKeyBuffer().append("B");
 							    state.setDrawingBow(true);
@@ -310,7 +310,7 @@ public class AddController extends CanvasController {
 		state.setRubberbandPoint(p2);
 		StatusBar.getInstance(canvas).setDefaultStatus();
 		if( state.getWorkPath() != null && state.getWorkPath().isClosed() ) {
-			canvas.setMode(1);
+			canvas.setMode(Canvas.EDIT_MODE);
 		} 
 		state.resetKeyBuffer();
 		state.setDrawingBow(false);
@@ -351,7 +351,7 @@ public class AddController extends CanvasController {
 				canvas.getModel().replaceArea(cArea, newArea);
 				canvas.setCurrentArea(newArea);
 				state.setWorkPath(newArea);
-				canvas.setMode(13);
+				canvas.setMode(Canvas.CONTINUE_MODE);
 			}
 		} 
 		return new Point2D.Double(x, y);
@@ -478,7 +478,7 @@ public class AddController extends CanvasController {
 
 			cancel.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 				}
 			});
 			zoomin.addActionListener(new ActionListener() {
@@ -493,12 +493,12 @@ public class AddController extends CanvasController {
 			});
 			zoomwin.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					canvas.setMode(3);
+					canvas.setMode(Canvas.ZOOM_WINDOW_MODE);
 				}
 			});
 			pan.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {					
-					canvas.setMode(4);
+					canvas.setMode(Canvas.PAN_MODE);
 				}
 			});
 		}

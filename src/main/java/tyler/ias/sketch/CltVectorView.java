@@ -186,7 +186,7 @@ public class CltVectorView extends JPanel implements ActionListener,
 				canvas.getModel().replaceArea(cArea, newArea);
 				cltVector.setEditable(false);
 				cltVector.setBackground(Configuration.CLTVECTOR_PANEL_COLOR);
-				canvas.setMode(1);
+				canvas.setMode(Canvas.EDIT_MODE);
 				Canvas.selectionSet = new AreaSet();
 			} else if (fld.equals("notes")) {
 				if (nvl(cArea.vectNotes, "~").equals(nvl(notes.getText(), "~")))

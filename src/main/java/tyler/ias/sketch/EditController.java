@@ -260,7 +260,7 @@ public class EditController extends CanvasController {
 			break;
 		case KeyEvent.VK_ESCAPE:
 			state.resetKeyBuffer();
-			canvas.setMode(1);
+			canvas.setMode(Canvas.EDIT_MODE);
 			break;
 		case KeyEvent.VK_LEFT:
 		case 226:
@@ -620,7 +620,7 @@ public class EditController extends CanvasController {
 					canvas.getModel().addUndo();
 					this_rotateArea();
 					state.clearSelectionSet();
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 					canvas.repaint();
 					canvas.getModel().autoSizeDisplayedAreas(canvas);
 				}
@@ -631,7 +631,7 @@ public class EditController extends CanvasController {
 					this_rotateArea();
 					this_rotateArea();
 					state.clearSelectionSet();
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 					canvas.repaint();
 					canvas.getModel().autoSizeDisplayedAreas(canvas);
 				}
@@ -643,7 +643,7 @@ public class EditController extends CanvasController {
 					this_rotateArea();
 					this_rotateArea();
 					state.clearSelectionSet();
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 					canvas.repaint();
 					canvas.getModel().autoSizeDisplayedAreas(canvas);
 				}
@@ -652,7 +652,7 @@ public class EditController extends CanvasController {
 				public void actionPerformed(ActionEvent e) {
 					this_flipHorizontal();
 					Canvas.selectionSet =  new AreaSet();
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 					canvas.repaint();
 					canvas.getModel().autoSizeDisplayedAreas(canvas);
 				}
@@ -661,7 +661,7 @@ public class EditController extends CanvasController {
 				public void actionPerformed(ActionEvent e) {
 					this_flipVertical();
 					Canvas.selectionSet =  new AreaSet();
-					canvas.setMode(1);
+					canvas.setMode(Canvas.EDIT_MODE);
 					canvas.repaint();
 					canvas.getModel().autoSizeDisplayedAreas(canvas);
 				}
@@ -800,7 +800,7 @@ public class EditController extends CanvasController {
 
 		private void this_addVector(int areaType) {
 			Configuration.getInstance().setCurrentAreaType(areaType);
-			canvas.setMode(2);
+			canvas.setMode(Canvas.ADD_MODE);
 		}
 
 		private void this_assignArea(){
@@ -855,21 +855,21 @@ public class EditController extends CanvasController {
 			cArea.deleteEntity(cArea.getEntity(cArea.numberOfEntities()-1));
 			if (cArea.numberOfEntities() > 0) {
 				canvas.setCurrentArea(cArea);
-				canvas.setMode(13);
+				canvas.setMode(Canvas.CONTINUE_MODE);
 			} else {
-				canvas.setMode(1);
+				canvas.setMode(Canvas.EDIT_MODE);
 			}
 			repaint();
 		}
 
 		private void this_continueDraw(){
 			canvas.setCurrentArea(cArea);
-			canvas.setMode(13);
+			canvas.setMode(Canvas.CONTINUE_MODE);
 			repaint();
 		}
 
 		private void this_markArea(){
-			canvas.setMode(12);
+			canvas.setMode(Canvas.ADD_MARK_MODE);
 		}
 
 		private void this_deleteVector(){
@@ -1024,7 +1024,7 @@ public class EditController extends CanvasController {
 		private void this_closeArea(){
 			if ((cArea != null) && (!cArea.isClosed())) {
 				cArea.closeArea(cArea);
-				canvas.setMode(1);
+				canvas.setMode(Canvas.EDIT_MODE);
 				canvas.repaint();
 			}
 		}
@@ -1038,16 +1038,16 @@ public class EditController extends CanvasController {
 		}
 
 		private void this_zoomwindow() {
-			canvas.setMode(3);
+			canvas.setMode(Canvas.ZOOM_WINDOW_MODE);
 		}
 
 		private void this_selectWindow() {
-			canvas.setMode(14);
+			canvas.setMode(Canvas.SELECTION_WINDOW_MODE);
 		}
 
 
 		private void this_pan() {
-			canvas.setMode(4);
+			canvas.setMode(Canvas.PAN_MODE);
 		}
 
 		private void this_info(){

@@ -82,7 +82,7 @@ public class ISketch extends JPanel {
         add(toolbar, BorderLayout.NORTH);
 
         //Set mode to normal
-        canvas.setMode(1);
+        canvas.setMode(Canvas.EDIT_MODE);
 
         rightPanel.setMinimumSize(new java.awt.Dimension(300,100)); //Sets how small the right panel can be dragged.
         JSplitPane hpane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, canvas, rightPanel);

@@ -654,7 +654,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
         PopulateLov.setDescriptions( curArea );
         showDescription( curArea );
-        canvas.setMode( 1 );
+        canvas.setMode( Canvas.EDIT_MODE );
         canvas.setCurrentArea( curArea );
         canvas.repaint();
     }

@@ -102,7 +102,7 @@ public class PanController extends CanvasController {
 		}
 
 		private void exitPanMode() {
-			canvas.setMode(1);
+			canvas.setMode(Canvas.EDIT_MODE);
 		}	
 	}
 }

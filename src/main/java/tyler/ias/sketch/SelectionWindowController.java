@@ -76,7 +76,7 @@ public class SelectionWindowController extends CanvasController {
 
 			setSelectionBounds(r2d);
 			
-			canvas.setMode(5);
+			canvas.setMode(Canvas.PREV_MODE);
 			
 		}	
 	}
@@ -125,7 +125,7 @@ public class SelectionWindowController extends CanvasController {
 		}
 
 		private void cancelZoomWindow() {
-			canvas.setMode(1);
+			canvas.setMode(Canvas.EDIT_MODE);
 		}	
 	}
 }

@@ -51,8 +51,8 @@ public class StatusBar extends JPanel {
 				// Clicking the status button switches the canvas back to mode 1
 				@Override
 				public void actionPerformed(ActionEvent event) {
-					if(Configuration.getInstance().getCanvasRef().getMode() != 1)
-							Configuration.getInstance().getCanvasRef().setMode(1);
+					if(Configuration.getInstance().getCanvasRef().getMode() != Canvas.EDIT_MODE)
+							Configuration.getInstance().getCanvasRef().setMode(Canvas.EDIT_MODE);
 				}
 			});
          add(appStatus);

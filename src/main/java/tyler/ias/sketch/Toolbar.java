@@ -669,7 +669,7 @@ public class Toolbar extends JPanel
    */
   private void addArea()
   {
-    canvas.setMode(2); // draw mode
+    canvas.setMode(Canvas.ADD_MODE); // draw mode
   }
 
   /**
@@ -678,18 +678,18 @@ public class Toolbar extends JPanel
   private void undoChanges()
   {
 
-    if (canvas.getMode() == 2) // draw mode
+    if (canvas.getMode() == Canvas.ADD_MODE) // draw mode
     {
       canvas.getCurrentArea().deleteEntity(canvas.getCurrentArea().getEntity(canvas.getCurrentArea().numberOfEntities() - 1));
       if (canvas.getCurrentArea().numberOfEntities() > 0)
       {
         canvas.setCurrentArea(canvas.getCurrentArea());
-        canvas.setMode(13);
+        canvas.setMode(Canvas.CONTINUE_MODE);
       }
       else
       {
         canvas.getModel().deleteArea(canvas.getCurrentArea());
-        canvas.setMode(1); // select mode
+        canvas.setMode(Canvas.EDIT_MODE); // select mode
       }
       repaint();
     }
@@ -1006,32 +1006,32 @@ public class Toolbar extends JPanel
   private void this_zoomWindow()
   {
     canvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-    if (canvas.getMode() != 1) canvas.setMode(1); // so i can make another selectionSet
+    if (canvas.getMode() != Canvas.EDIT_MODE) canvas.setMode(Canvas.EDIT_MODE); // so i can make another selectionSet
     if (Canvas.selectionSet.size() > 0) Canvas.selectionSet = new AreaSet(); // clear out old selection
-    canvas.setMode(3); // zoom window mode
+    canvas.setMode(Canvas.ZOOM_WINDOW_MODE); // zoom window mode
   }
 
   private void this_selectWindow()
   {
     canvas.setCursor(Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR));
-    if (canvas.getMode() != 1) canvas.setMode(1); // so i can make another selectionSet
+    if (canvas.getMode() != Canvas.EDIT_MODE) canvas.setMode(Canvas.EDIT_MODE); // so i can make another selectionSet
     if (Canvas.selectionSet.size() > 0) Canvas.selectionSet = new AreaSet(); // clear out old selection
-    canvas.setMode(14); // select window mode
+    canvas.setMode(Canvas.SELECTION_WINDOW_MODE); // select window mode
 
   }
 
   private void this_pan()
   {
     canvas.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
-    if (canvas.getMode() != 1) canvas.setMode(1); // so i can make another selectionSet
+    if (canvas.getMode() != Canvas.EDIT_MODE) canvas.setMode(Canvas.EDIT_MODE); // so i can make another selectionSet
     if (Canvas.selectionSet.size() > 0) Canvas.selectionSet = new AreaSet(); // clear out old selection
-    canvas.setMode(4); // pan mode
+    canvas.setMode(Canvas.PAN_MODE); // pan mode
   }
 
   private void this_cancel()
   {
     if (Canvas.selectionSet.size() > 0) Canvas.selectionSet = new AreaSet(); // clear out old selection, if there is one
-    if (canvas.getMode() != 1) canvas.setMode(1); // so i can make another selectionSet
+    if (canvas.getMode() != Canvas.EDIT_MODE) canvas.setMode(Canvas.EDIT_MODE); // so i can make another selectionSet
 
   }
 
