@@ -1420,7 +1420,7 @@ public class Area
 		String descr = "";
 		int areaType = this.getAreaType();
 		switch (areaType) {
-			case 1:
+			case Canvas.AREA_ADDN:
 			  if (Configuration.getInstance().getAddnTopDown())
 			  	descr = Utilities.combineShortDesc(this.thirdDesc, this.secondDesc,
 			  	                                   this.firstDesc, this.lowerDesc);
@@ -1429,11 +1429,11 @@ public class Area
 		                                           this.secondDesc, this.thirdDesc);
 			  break;
 			
-			case 2:
+			case Canvas.AREA_OBY:
 			 descr = this.codeDesc;
 			  break;
 			  
-			case 3:
+			case Canvas.AREA_COMINTEXT:
 			  if (Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase("CLT"))
 			  	 descr = this.useTypeDesc;
 			  else if (Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase("MSW"))
@@ -1442,11 +1442,11 @@ public class Area
 			  	   descr = Utilities.combineShortDesc(this.occupancyDesc, this.occupancy1Desc,"","");
 			  break;
 
-			case 4:
+			case Canvas.AREA_COMFEAT:
 			  descr = this.structDesc;
 			  break;
 			  
-			case 5:
+			case Canvas.AREA_MARK:
 			  descr = "Mark";
 			  break;
 			  
@@ -1465,7 +1465,7 @@ public class Area
 		String codes = "";
 		int areaType = this.getAreaType();
 		switch (areaType) {
-			case 1:
+			case Canvas.AREA_ADDN:
 			  if (Configuration.getInstance().getAddnTopDown())	
 			  	codes = Utilities.combineShortDesc(this.third, this.second, 
 			  	                                   this.first, this.lower);
@@ -1474,10 +1474,10 @@ public class Area
 		               this.second, 
 		               this.third);	
 	 		  break;
-			case 2:
+			case Canvas.AREA_OBY:
 			  codes = this.code;
 			  break;
-			case 3:
+			case Canvas.AREA_COMINTEXT:
  			  if (Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase("CLT"))
 			  	codes = this.useType; 
 			  else if (Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase("MSW"))
@@ -1486,10 +1486,10 @@ public class Area
 			  	  codes = Utilities.combineShortDesc(this.occupancy, this.occupancy1,"","");			  
 			  
 			  break;
-			case 4:
+			case Canvas.AREA_COMFEAT:
 			  codes = this.struct;
 			  break;
-			case 5:
+			case Canvas.AREA_MARK:
 			  codes = "M";
 			  break;			
 			default:

@@ -589,16 +589,16 @@ public class Configuration {
 
     //use for menu, etc
     public String getCurrentAreaTypeLabel() {
-        if (currentAreaType==1) {
+        if (currentAreaType==Canvas.AREA_ADDN) {
            return  "Addn";
         }
-        else if (currentAreaType==2) {
+        else if (currentAreaType==Canvas.AREA_OBY) {
             return "Oby";
         }
-        else if (currentAreaType==3) {
+        else if (currentAreaType==Canvas.AREA_COMINTEXT) {
             return  "ComIntext";
         }
-        else if (currentAreaType==4) {
+        else if (currentAreaType==Canvas.AREA_COMFEAT) {
             return  "Comfeat";
         }
         else {

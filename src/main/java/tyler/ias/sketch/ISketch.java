@@ -46,7 +46,7 @@ public class ISketch extends JPanel {
         SketchModel model = new SketchModel();
 
         //Default area type...
-        Configuration.getInstance().setCurrentAreaType(1);
+        Configuration.getInstance().setCurrentAreaType(Canvas.AREA_ADDN);
 
         //Read in the file
         if (Configuration.getInstance().getDebugLevel() >= 1 ) System.out.println("Loading LoadDatabaseXML...");

@@ -610,14 +610,14 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
     private void setDescriptions() {
 
-        if ( curArea.getAreaType() == 1 ) {
+        if ( curArea.getAreaType() == Canvas.AREA_ADDN ) {
             curArea.lower = fld1.getText().toUpperCase();
             curArea.first = fld2.getText().toUpperCase();
             curArea.second = fld3.getText().toUpperCase();
             curArea.third = fld4.getText().toUpperCase();
-        } else if ( curArea.getAreaType() == 2 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_OBY ) {
             curArea.code = fld1.getText().toUpperCase();
-        } else if ( curArea.getAreaType() == 3 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_COMINTEXT ) {
             curArea.sect = sect.getText().toUpperCase();
             curArea.flrFrom = flrFrom.getText().toUpperCase();
             curArea.flrTo = flrTo.getText().toUpperCase();
@@ -647,7 +647,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
                 curArea.newPerim = (int) (Double.parseDouble( newPerimField.getText() ));
             } catch ( Exception e ) {
             }
-        } else if ( curArea.getAreaType() == 4 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_COMFEAT ) {
             curArea.lnum = fld1.getText().toUpperCase();
             curArea.struct = fld2.getText().toUpperCase();
         }
@@ -660,14 +660,14 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     public void showDescription( Area curArea ) {
-        if ( curArea.getAreaType() == 1 ) {
+        if ( curArea.getAreaType() == Canvas.AREA_ADDN ) {
             desc1.setText( curArea.lowerDesc );
             desc2.setText( curArea.firstDesc );
             desc3.setText( curArea.secondDesc );
             desc4.setText( curArea.thirdDesc );
-        } else if ( curArea.getAreaType() == 2 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_OBY ) {
             desc1.setText( curArea.codeDesc );
-        } else if ( curArea.getAreaType() == 3 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_COMINTEXT ) {
             if ( Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase( "CLT" ) ) {
                 desc4.setText( curArea.useTypeDesc );
             } else if ( Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase( "MSW" ) ) {
@@ -682,7 +682,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
                 spLevel1DescMsb.setText( curArea.spLevel1Desc );
                 msRank1DescMsb.setText( curArea.msRank1Desc );
             }
-        } else if ( curArea.getAreaType() == 4 ) {
+        } else if ( curArea.getAreaType() == Canvas.AREA_COMFEAT ) {
             desc2.setText( curArea.structDesc );
         }
     }
@@ -729,7 +729,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
                 PopulateLov.checkAndPopulateLovData( curArea );
             }
 
-            if ( curArea.getAreaType() == 1 ) {
+            if ( curArea.getAreaType() == Canvas.AREA_ADDN ) {
                 if ( event.getSource() == fldBtn1 ) {
                     lowerLov( curArea );
                 } else if ( event.getSource() == fldBtn2 ) {
@@ -740,15 +740,15 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
                     thirdLov( curArea );
                 } else if ( event.getSource() == newPerimField ) {
                 }
-            } else if ( curArea.getAreaType() == 2 ) {
+            } else if ( curArea.getAreaType() == Canvas.AREA_OBY ) {
                 if ( event.getSource() == fldBtn1 ) {
                     obyCodeLov( curArea );
                 }
-            } else if ( curArea.getAreaType() == 4 ) {
+            } else if ( curArea.getAreaType() == Canvas.AREA_COMFEAT ) {
                 if ( event.getSource() == fldBtn2 ) {
                     comfeatStructLov( curArea );
                 }
-            } else if ( curArea.getAreaType() == 3 ) {
+            } else if ( curArea.getAreaType() == Canvas.AREA_COMINTEXT ) {
                 if ( Configuration.getInstance().getGlobalComValMeth().equals( "CLT" ) ) {
                     if ( event.getSource() == fldBtn4 ) {
                         comintextUsetypeLov( curArea );
@@ -1214,7 +1214,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
             perimRatio.setText( new StringBuilder( "Ratio = " ).append( curArea.getSurfaceRatio( (int) curArea.getSurfaceArea(), (int) curArea.getSurfacePerimeter() ) ).toString() );
         }
         // addns
-        if ( model.get( currentRow ).getAreaType() == 1 ) {
+        if ( model.get( currentRow ).getAreaType() == Canvas.AREA_ADDN ) {
             lbl1.setText( "Lower:" );
             lbl2.setText( "First:" );
             lbl3.setText( "Second:" );
@@ -1261,7 +1261,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
             fldBtn4.setFocusable( false );
 
             // obys
-        } else if ( model.get( currentRow ).getAreaType() == 2 ) {
+        } else if ( model.get( currentRow ).getAreaType() == Canvas.AREA_OBY ) {
             lbl1.setText( "Code:" );
             fld1.setDocument( new TextVerifier( 10 ) );
             fld1.setText( curArea.code );
@@ -1273,7 +1273,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
             fldBtn1.setFocusable( false );
 
             // coms
-        } else if ( model.get( currentRow ).getAreaType() == 3 ) {
+        } else if ( model.get( currentRow ).getAreaType() == Canvas.AREA_COMINTEXT ) {
             newPerimField.setVisible( true );
             newPerimLabel.setVisible( true );
             lbl1.setText( "Sect/FlrFrom/To:" );
@@ -1430,7 +1430,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
             }
             // strucs
-        } else if ( model.get( currentRow ).getAreaType() == 4 ) {
+        } else if ( model.get( currentRow ).getAreaType() == Canvas.AREA_COMFEAT ) {
 
             lbl1.setText( "LNum:" );
             lbl1.setVisible( true );
@@ -1465,13 +1465,13 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
         spLevelDescMsb.setCaretPosition( 0 );
         spLevel1DescMsb.setCaretPosition( 0 );
 
-        if ( curArea.areaType == 1 ) {
+        if ( curArea.areaType == Canvas.AREA_ADDN ) {
             hpane.setResizeWeight( 0.7 );
             hpane.setDividerLocation( 0.7 );
-        } else if ( curArea.areaType == 2 ) {
+        } else if ( curArea.areaType == Canvas.AREA_OBY ) {
             hpane.setResizeWeight( 0.85 );
             hpane.setDividerLocation( 0.85 );
-        } else if ( curArea.areaType == 3 ) {
+        } else if ( curArea.areaType == Canvas.AREA_COMINTEXT ) {
             if ( Configuration.getInstance().getGlobalComValMeth().equalsIgnoreCase( "MSW" ) ) {
                 hpane.setResizeWeight( 0.65 );
                 hpane.setDividerLocation( 0.65 );
@@ -1482,7 +1482,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
                 hpane.setResizeWeight( 0.75 );
                 hpane.setDividerLocation( 0.75 );
             }
-        } else if ( curArea.areaType == 4 ) {
+        } else if ( curArea.areaType == Canvas.AREA_COMFEAT ) {
             hpane.setResizeWeight( 0.8 );
             hpane.setDividerLocation( 0.8 );
         }

@@ -36,7 +36,7 @@ public class PopulateLov {
 
 			switch(curArea.getAreaType()){
 
-			case 1:
+			case Canvas.AREA_ADDN:
 
 				if(addnLowerData.length <= 1){
 
@@ -60,7 +60,7 @@ public class PopulateLov {
 
 				break;
 
-			case 2:
+			case Canvas.AREA_OBY:
 
 				if(obyCodeData.length <= 1){
 
@@ -69,7 +69,7 @@ public class PopulateLov {
 
 				break;
 
-			case 3:
+			case Canvas.AREA_COMINTEXT:
 
 				if(Configuration.getInstance().getGlobalComValMeth().equals("CLT")){
 
@@ -117,7 +117,7 @@ public class PopulateLov {
 
 			switch(curArea.getAreaType()){
 
-			case 1:
+			case Canvas.AREA_ADDN:
 
 				if(addnLowerData.length <= 1 || !addnLowerData[0][5].equals(resmod)){
 
@@ -141,7 +141,7 @@ public class PopulateLov {
 
 				break;
 
-			case 2:
+			case Canvas.AREA_OBY:
 
 				if(obyCodeData.length <= 1){
 
@@ -150,7 +150,7 @@ public class PopulateLov {
 
 				break;
 
-			case 3:
+			case Canvas.AREA_COMINTEXT:
 
 				if(Configuration.getInstance().getGlobalComValMeth().equals("CLT")){
 
@@ -182,7 +182,7 @@ public class PopulateLov {
 
 				break;
 
-			case 4:
+			case Canvas.AREA_COMFEAT:
 
 				if(comfeatStructData.length <= 1){
 
@@ -201,7 +201,7 @@ public class PopulateLov {
 
 		switch(area.getAreaType()){
 
-		case 1:
+		case Canvas.AREA_ADDN:
 
 			area.lowerDesc = PopulateLov.findDescription(getAddnLowerData(), area.lower);
 			area.firstDesc = PopulateLov.findDescription(getAddnFirstData(), area.first);
@@ -216,7 +216,7 @@ public class PopulateLov {
 
 			break;
 
-		case 2:
+		case Canvas.AREA_OBY:
 
 			if(Configuration.getInstance().getAllowCode1CustomLabel() == false){
 
@@ -231,7 +231,7 @@ public class PopulateLov {
 
 			break;
 
-		case 3:
+		case Canvas.AREA_COMINTEXT:
 
 			if(Configuration.getInstance().getGlobalComValMeth().equals("CLT")){
 
@@ -260,7 +260,7 @@ public class PopulateLov {
 
 			break;
 
-		case 4:
+		case Canvas.AREA_COMFEAT:
 
 			area.structDesc = PopulateLov.findDescription(getComfeatStructData(), area.struct);
 

@@ -643,20 +643,20 @@ public class Toolbar extends JPanel
     // TYPE 4 = comfeat
     if (tbleField.getSelectedItem().toString().equalsIgnoreCase("Residential"))
     {
-      Configuration.getInstance().setCurrentAreaType(1);
+      Configuration.getInstance().setCurrentAreaType(Canvas.AREA_ADDN);
     }
 
     if (tbleField.getSelectedItem().toString().equalsIgnoreCase("Oby"))
     {
-      Configuration.getInstance().setCurrentAreaType(2);
+      Configuration.getInstance().setCurrentAreaType(Canvas.AREA_OBY);
     }
     if (tbleField.getSelectedItem().toString().equalsIgnoreCase("ComIntExt"))
     {
-      Configuration.getInstance().setCurrentAreaType(3);
+      Configuration.getInstance().setCurrentAreaType(Canvas.AREA_COMINTEXT);
     }
     if (tbleField.getSelectedItem().toString().equalsIgnoreCase("ComFeat"))
     {
-      Configuration.getInstance().setCurrentAreaType(4);
+      Configuration.getInstance().setCurrentAreaType(Canvas.AREA_COMFEAT);
     }
   }
 

@@ -67,20 +67,20 @@ public class Utilities {
             if (model.size() == 0 || ( (model.get(0).parid.equals(parid) && 
                 model.get(0).taxyr.equals(taxyr) && model.get(0).jur.equals(jur)))) {
                 // Processing the sub-areas ADDN, COMINTEXT, COMFEAT, OBY
-                updateISketchXMLSub(doc, root, Configuration.getInstance().getgAddnTable(), 1, model);
-                updateISketchXMLSub(doc, root, Configuration.getInstance().getgComintextTable(), 3, model);
-                updateISketchXMLSub(doc, root, Configuration.getInstance().getgComfeatTable(), 4, model);
-                updateISketchXMLSub(doc, root, Configuration.getInstance().getgObyTable(), 2, model);
+                updateISketchXMLSub(doc, root, Configuration.getInstance().getgAddnTable(), Canvas.AREA_ADDN, model);
+                updateISketchXMLSub(doc, root, Configuration.getInstance().getgComintextTable(), Canvas.AREA_COMINTEXT, model);
+                updateISketchXMLSub(doc, root, Configuration.getInstance().getgComfeatTable(), Canvas.AREA_COMFEAT, model);
+                updateISketchXMLSub(doc, root, Configuration.getInstance().getgObyTable(), Canvas.AREA_OBY, model);
                 
-                deleteISketchXmlSub(root, Configuration.getInstance().getgAddnTable(), 1, model);
-                deleteISketchXmlSub(root, Configuration.getInstance().getgComintextTable(), 3, model);
-                deleteISketchXmlSub(root, Configuration.getInstance().getgComfeatTable(), 4, model);
-                deleteISketchXmlSub(root, Configuration.getInstance().getgObyTable(), 2, model);
+                deleteISketchXmlSub(root, Configuration.getInstance().getgAddnTable(), Canvas.AREA_ADDN, model);
+                deleteISketchXmlSub(root, Configuration.getInstance().getgComintextTable(), Canvas.AREA_COMINTEXT, model);
+                deleteISketchXmlSub(root, Configuration.getInstance().getgComfeatTable(), Canvas.AREA_COMFEAT, model);
+                deleteISketchXmlSub(root, Configuration.getInstance().getgObyTable(), Canvas.AREA_OBY, model);
                 
-                insertISketchXmlSub(doc, root, Configuration.getInstance().getgAddnTable(), 1, model); 
-                insertISketchXmlSub(doc, root, Configuration.getInstance().getgComintextTable(), 3, model); 
-                insertISketchXmlSub(doc, root, Configuration.getInstance().getgComfeatTable(), 4, model); 
-                insertISketchXmlSub(doc, root, Configuration.getInstance().getgObyTable(), 2, model); 
+                insertISketchXmlSub(doc, root, Configuration.getInstance().getgAddnTable(), Canvas.AREA_ADDN, model); 
+                insertISketchXmlSub(doc, root, Configuration.getInstance().getgComintextTable(), Canvas.AREA_COMINTEXT, model); 
+                insertISketchXmlSub(doc, root, Configuration.getInstance().getgComfeatTable(), Canvas.AREA_COMFEAT, model); 
+                insertISketchXmlSub(doc, root, Configuration.getInstance().getgObyTable(), Canvas.AREA_OBY, model); 
             } else {
                 System.err.println("Sketch data and XML do not match");
                 return null;
@@ -144,7 +144,7 @@ public class Utilities {
                                 updateNode(doc, el, "PERIM", newPerim);
     
                                 switch (areaType) {
-                                case 1: // ADDN
+                                case Canvas.AREA_ADDN:
                                     updateNode(doc, el, "LOWER", model.get(n).lower);
                                     updateNode(doc, el, "FIRST", model.get(n).first);
                                     updateNode(doc, el, "SECOND", model.get(n).second);
@@ -156,13 +156,13 @@ public class Utilities {
     
                                     break;
     
-                                case 2: // OBY
+                                case Canvas.AREA_OBY:
                                     updateNode(doc, el, "CODE", model.get(n).code);
                                     updateNode(doc, el, "CODE_DESC", model.get(n).codeDesc);
     
                                     break;
     
-                                case 3: // COMINTEXT
+                                case Canvas.AREA_COMINTEXT:
                                     updateNode(doc, el, "SECT", model.get(n).sect);
                                     updateNode(doc, el, "FLRFROM", model.get(n).flrFrom);
                                     updateNode(doc, el, "FLRTO", model.get(n).flrTo);
@@ -201,7 +201,7 @@ public class Utilities {
     
                                     break;
     
-                                case 4: // COMFEAT
+                                case Canvas.AREA_COMFEAT:
                                     updateNode(doc, el, "LNUM", model.get(n).lnum);
                                     updateNode(doc, el, "STRUCT", model.get(n).struct);
                                     updateNode(doc, el, "STRUCT_DESC", model.get(n).structDesc);
@@ -250,7 +250,7 @@ public class Utilities {
         }
         
         switch (areaType) {
-            case 1: // ADDN
+            case Canvas.AREA_ADDN:
                 if (isDataChangedItem(el,"LOWER",area.lower)) {
                     return(true);
                 }
@@ -264,12 +264,12 @@ public class Utilities {
                     return(true);
                 }
                 break;
-            case 2: // OBY
+            case Canvas.AREA_OBY:
                 if (isDataChangedItem(el,"CODE",area.code)) {
                     return(true);
                 }
                 break;
-            case 3: // COMINTEXT
+            case Canvas.AREA_COMINTEXT:
                 if (isDataChangedItem(el,"SECT",area.sect)) {
                     return(true);
                 }
@@ -331,7 +331,7 @@ public class Utilities {
                     return (true);
                 }              
                 break;
-            case 4: // COMFEAT
+            case Canvas.AREA_COMFEAT:
                 if (isDataChangedItem(el,"LNUM",area.lnum)) {
                     return(true);
                 }
@@ -509,7 +509,7 @@ public class Utilities {
                    createElement(doc,e0,"VECTNOTES",model.get(n).vectNotes);
                    
                    switch (areaType) {
-                       case 1: // ADDN
+                       case Canvas.AREA_ADDN:
                            createElement(doc,e0,"LOWER",model.get(n).lower);
                            createElement(doc,e0,"FIRST",model.get(n).first);
                            createElement(doc,e0,"SECOND",model.get(n).second);
@@ -519,17 +519,17 @@ public class Utilities {
                            createElement(doc,e0,"SECOND_DESC",model.get(n).secondDesc);
                            createElement(doc,e0,"THIRD_DESC",model.get(n).thirdDesc);
                            break;
-                       case 4: // COMFEAT
+                       case Canvas.AREA_COMFEAT:
                            createElement(doc,e0,"LNUM",model.get(n).lnum);
                            createElement(doc,e0,"STRUCT",model.get(n).struct);
                            createElement(doc,e0,"STRUCT_DESC",model.get(n).structDesc);
                            // falls through to add the CODE fields
-                       case 2: // OBY
+                       case Canvas.AREA_OBY:
                            createElement(doc,e0,"CODE",model.get(n).code);
                            createElement(doc,e0,"CODE_DESC",model.get(n).codeDesc);
 
                            break;
-                       case 3: // COMINTEXT
+                       case Canvas.AREA_COMINTEXT:
                            createElement(doc,e0,"SECT",model.get(n).sect);
                            createElement(doc,e0,"FLRFROM",model.get(n).flrFrom);
                            createElement(doc,e0,"FLRTO",model.get(n).flrTo);
@@ -845,7 +845,7 @@ public class Utilities {
                 model.get(ctr).secondShort=secondShort;
                 model.get(ctr).thirdShort=thirdShort;
                 model.get(ctr).oldArea=oldArea;
-                model.get(ctr).setAreaType(1);// ADDN
+                model.get(ctr).setAreaType(Canvas.AREA_ADDN);
                 model.get(ctr).status = status;
                 model.get(ctr).resmod = resmod;
 
@@ -1020,7 +1020,7 @@ public class Utilities {
                 model.get(ctr).msClass1 = msClass1;
                 model.get(ctr).msRank1 = msRank1;
                 model.get(ctr).oldArea = oldArea;
-                model.get(ctr).setAreaType(3);// COMINTEXT
+                model.get(ctr).setAreaType(Canvas.AREA_COMINTEXT);
                 model.get(ctr).status = status;
                 
                 if (readOnly.equalsIgnoreCase("true")) {
@@ -1108,7 +1108,7 @@ public class Utilities {
                 model.get(ctr).struct = struct;
                 model.get(ctr).structDesc = structDesc;
                 model.get(ctr).oldArea = oldArea;
-                model.get(ctr).setAreaType(4);// COMFEAT
+                model.get(ctr).setAreaType(Canvas.AREA_COMFEAT);
                 model.get(ctr).status = status;
                 
                 if (readOnly.equalsIgnoreCase("true")) {
@@ -1190,7 +1190,7 @@ public class Utilities {
                 model.get(ctr).code = code;
                 model.get(ctr).codeDesc = codeDesc;
                 model.get(ctr).oldArea = oldArea;
-                model.get(ctr).setAreaType(2);// OBY
+                model.get(ctr).setAreaType(Canvas.AREA_OBY);
                 model.get(ctr).status = status;
                 
                 if (readOnly.equalsIgnoreCase("true")) {

@@ -384,7 +384,7 @@ public class ISketchTest
 	{
 		List<JComboBox> combos = Gui.find(Gui.find(frame, Toolbar.class).get(0), JComboBox.class);
 		Gui.run(() -> combos.get(0).setSelectedItem("Oby"));
-		assertEquals(2, Configuration.getInstance().getCurrentAreaType());
+		assertEquals(Canvas.AREA_OBY, Configuration.getInstance().getCurrentAreaType());
 
 		Gui.run(() -> table().setRowSelectionInterval(1, 1));
 		assertTrue(detailTexts().contains("279"));

@@ -39,7 +39,7 @@ public class ServerLinkTest
 		server = new StubServer("--port", "0");
 		client(new HttpClient(), "http://localhost:" + server.port() + "/iasworld/");
 		Area addition = new Area();
-		addition.setAreaType(1);
+		addition.setAreaType(Canvas.AREA_ADDN);
 		addition.jur = "001";
 		addition.taxyr = "2026";
 		addition.resmod = "1";

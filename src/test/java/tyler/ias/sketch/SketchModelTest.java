@@ -54,7 +54,7 @@ public class SketchModelTest
 		model.get(1).first = "12";
 		model.deleteArea(model.get(2));
 		Area shed = new Area().getNativeVector("A5CU10R10D10L10");
-		shed.setAreaType(2);
+		shed.setAreaType(Canvas.AREA_OBY);
 		shed.card = "1";
 		shed.code = "RP1";
 		model.addArea(shed);
