@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringWriter;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -126,15 +127,15 @@ public class IasWorldServer
 			{
 				case "GetSketchConfig":
 					log(call + " " + shown);
-					answer(exchange, 200, "text/xml", Files.readString(data.resolve("config.xml"), StandardCharsets.UTF_8));
+					answer(exchange, HttpURLConnection.HTTP_OK, "text/xml", Files.readString(data.resolve("config.xml"), StandardCharsets.UTF_8));
 					break;
 				case "GetSketchData":
 					log(call + " " + shown);
-					answer(exchange, 200, "text/xml", sketchXml);
+					answer(exchange, HttpURLConnection.HTTP_OK, "text/xml", sketchXml);
 					break;
 				case "GetLov":
 					log(call + " " + shown);
-					answer(exchange, 200, "text/xml", lov(params.getOrDefault("mode", ""), params.getOrDefault("resmod", "")));
+					answer(exchange, HttpURLConnection.HTTP_OK, "text/xml", lov(params.getOrDefault("mode", ""), params.getOrDefault("resmod", "")));
 					break;
 				case "SaveSketchChanges":
 				case "SetStartUpStatus":
@@ -145,17 +146,17 @@ public class IasWorldServer
 					{
 						sketchXml = params.get("sketchXml");
 					}
-					answer(exchange, 200, "text/plain", "OK");
+					answer(exchange, HttpURLConnection.HTTP_OK, "text/plain", "OK");
 					break;
 				default:
 					log("404 " + exchange.getRequestMethod() + " " + path);
-					answer(exchange, 404, "text/plain", "no such call");
+					answer(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "no such call");
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			answer(exchange, 500, "text/plain", e.toString());
+			answer(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "text/plain", e.toString());
 		}
 	}
 

@@ -1336,7 +1336,7 @@ public class Area
 	private void fireModUpdNotification() {
 		for (int i = 0; i < listeners.size(); i++) { 
 			((ActionListener) listeners.get(i)).actionPerformed(
-			new ActionEvent(this, ActionEvent.ACTION_FIRST, "AREA_UPDATED"));
+			new ActionEvent(this, ActionEvent.ACTION_FIRST, UPDATED));
 			System.out.println("Action Fired");
 			}
 	}

@@ -271,7 +271,7 @@ public class Canvas extends JPanel {
 	private void handleModelMessage(ActionEvent e) {
 		if (Configuration.getInstance().getDebugLevel() >= 3)
 			System.out.println("Action Received");
-		if (e.getActionCommand().equals("MODEL_UPDATED")) {
+		if (e.getActionCommand().equals(SketchModel.UPDATED)) {
 			repaint();
 		}
 	}

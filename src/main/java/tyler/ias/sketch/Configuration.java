@@ -112,7 +112,7 @@ public class Configuration {
     private boolean gViewThird = true;
     private boolean gViewMainBldg = true;
 
-    private byte ComLabelType = 1;
+    private byte ComLabelType = Canvas.LABEL_DESCRIPTION;
 
     //control table list
     //these are which tables show up in screen and flatfile.  The xml
@@ -956,13 +956,13 @@ public class Configuration {
                     //control showing of comintext label
                     if (elItem.equalsIgnoreCase("comLabel")){
                       if (elValue.equals("1")) {
-                       ComLabelType = (byte) 1; }  //ul
+                       ComLabelType = Canvas.LABEL_DESCRIPTION; }  //ul
                       else if (elValue.equals("2")) {
-                       ComLabelType = (byte) 2; }  //lr
+                       ComLabelType = Canvas.LABEL_LINE; }  //lr
                       else if (elValue.equals("3")) {
-                       ComLabelType = (byte) 3; } //comname
+                       ComLabelType = Canvas.LABEL_CODE; } //comname
                       else if (elValue.equals("4")) {
-                       ComLabelType = (byte) 4; } //calc value
+                       ComLabelType = Canvas.LABEL_DETAIL; } //calc value
                                }
 
                     if (elItem.equalsIgnoreCase("showAeditLabel")){

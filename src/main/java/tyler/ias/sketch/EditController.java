@@ -263,22 +263,22 @@ public class EditController extends CanvasController {
 			canvas.setMode(Canvas.EDIT_MODE);
 			break;
 		case KeyEvent.VK_LEFT:
-		case 226:
+		case KeyEvent.VK_KP_LEFT:
 			state.getKeyBuffer().append("L");
 			processKeyBuffer();
 			break;
 		case KeyEvent.VK_UP:
-		case 224:
+		case KeyEvent.VK_KP_UP:
 			state.getKeyBuffer().append("U");
 			processKeyBuffer();
 			break;
 		case KeyEvent.VK_RIGHT:
-		case 227:
+		case KeyEvent.VK_KP_RIGHT:
 			state.getKeyBuffer().append("R");
 			processKeyBuffer();
 			break;
 		case KeyEvent.VK_DOWN:
-		case 225:
+		case KeyEvent.VK_KP_DOWN:
 			state.getKeyBuffer().append("D");
 			processKeyBuffer();
 			break;
@@ -572,22 +572,22 @@ public class EditController extends CanvasController {
 		public ContextMenu() {
 			areaAddn.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					this_addVector(1);
+					this_addVector(Canvas.AREA_ADDN);
 				}
 			});
 			areaOby.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					this_addVector(2);
+					this_addVector(Canvas.AREA_OBY);
 				}
 			});
 			areaComintext.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					this_addVector(3);
+					this_addVector(Canvas.AREA_COMINTEXT);
 				}
 			});
 			areaComfeat.addActionListener(new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
-					this_addVector(4);
+					this_addVector(Canvas.AREA_COMFEAT);
 				}
 			});
 			clearLast.addActionListener(new ActionListener() {

@@ -549,7 +549,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
         gc.gridy = rowNum;
         gc.gridx = 3;
         gc.gridwidth = 3;
-        msRank1DescMsb.setMinimumSize( new Dimension( 250, 20 ) );
+        msRank1DescMsb.setMinimumSize( descSize );
         add( msRank1DescMsb, gc );
 
         gc.gridwidth = 1;

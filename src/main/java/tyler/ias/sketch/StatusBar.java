@@ -48,7 +48,7 @@ public class StatusBar extends JPanel {
 
 			appStatus.addActionListener(new ActionListener() 
 			{
-				// Clicking the status button switches the canvas back to mode 1
+				// Clicking the status button switches the canvas back to edit mode
 				@Override
 				public void actionPerformed(ActionEvent event) {
 					if(Configuration.getInstance().getCanvasRef().getMode() != Canvas.EDIT_MODE)

@@ -724,13 +724,13 @@ public class Toolbar extends JPanel
           int option = JOptionPane.showOptionDialog(canvas, "Do you want to save the changes before exiting iSketch?", "Close",
               JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, null, options, options[0]);
 
-          if (option == 0)
+          if (option == JOptionPane.YES_OPTION)
           {
             saveAndExit();
             return;
           }
 
-          if (option == 1)
+          if (option == JOptionPane.NO_OPTION)
           {
             if (Configuration.getInstance().getIsIasWorld())
             {
@@ -750,7 +750,7 @@ public class Toolbar extends JPanel
           int option = JOptionPane.showConfirmDialog(canvas, "Do you want to exit iSketch?", "Exit", JOptionPane.YES_NO_OPTION);
           if (Configuration.getInstance().getIsIasWorld())
           {
-            if (option == 0)
+            if (option == JOptionPane.YES_OPTION)
             {
               WebServiceClientBase webServiceClient = Configuration.getInstance().getWebServiceClientRef();
               webServiceClient.setUrl("api/iSketch/CloseModal");
@@ -762,7 +762,7 @@ public class Toolbar extends JPanel
           }
           else
           {
-            if (option == 0)
+            if (option == JOptionPane.YES_OPTION)
             {
               System.exit(0);
             }
@@ -831,7 +831,7 @@ public class Toolbar extends JPanel
           openVectCnt + " vector(s) not closed. Do you still want to save iSketch?", "Warning", JOptionPane.DEFAULT_OPTION,
           JOptionPane.WARNING_MESSAGE, null, options1, options1[1]);
 
-      if (option1 == -1 || option1 == 1)
+      if (option1 == JOptionPane.CLOSED_OPTION || option1 == JOptionPane.NO_OPTION)
       {
         return;
       }

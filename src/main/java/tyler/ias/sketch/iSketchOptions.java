@@ -98,13 +98,13 @@ public class iSketchOptions extends JPanel implements ActionListener {
         
         if(Configuration.getInstance().isTableInList("comfeat") || Configuration.getInstance().isTableInList("comintext")){
         	
-        	if(Configuration.getInstance().getComLabelType() == 1)
+        	if(Configuration.getInstance().getComLabelType() == Canvas.LABEL_DESCRIPTION)
                	sectionDescriptionButton.setSelected(true);
-               else if(Configuration.getInstance().getComLabelType() == 2)
+               else if(Configuration.getInstance().getComLabelType() == Canvas.LABEL_LINE)
                	sectionLine.setSelected(true);
-               else if(Configuration.getInstance().getComLabelType() == 3)
+               else if(Configuration.getInstance().getComLabelType() == Canvas.LABEL_CODE)
                	sectionCode.setSelected(true);
-               else if(Configuration.getInstance().getComLabelType() == 4)
+               else if(Configuration.getInstance().getComLabelType() == Canvas.LABEL_DETAIL)
                	sectionDetail.setSelected(true);
                  
            ButtonGroup sectionGroup = new ButtonGroup();
@@ -160,13 +160,13 @@ public class iSketchOptions extends JPanel implements ActionListener {
         }
         
         else if(e.getSource() == sectionDescriptionButton){
-            Configuration.getInstance().setComLabelType((byte) 1);
+            Configuration.getInstance().setComLabelType(Canvas.LABEL_DESCRIPTION);
         } else if(e.getSource() == sectionLine){
-            Configuration.getInstance().setComLabelType((byte) 2);
+            Configuration.getInstance().setComLabelType(Canvas.LABEL_LINE);
         } else if(e.getSource() == sectionCode){
-            Configuration.getInstance().setComLabelType((byte) 3);
+            Configuration.getInstance().setComLabelType(Canvas.LABEL_CODE);
         } else if(e.getSource() == sectionDetail){
-            Configuration.getInstance().setComLabelType((byte) 4);
+            Configuration.getInstance().setComLabelType(Canvas.LABEL_DETAIL);
         }
         canvas.repaint();
     }

@@ -134,7 +134,7 @@ final class Gui
 	{
 		int modifiers = button == MouseEvent.BUTTON3 ? MouseEvent.BUTTON3_DOWN_MASK : MouseEvent.BUTTON1_DOWN_MASK;
 		run(() -> c.dispatchEvent(new MouseEvent(c, id, System.currentTimeMillis(), modifiers, (int) p.getX(), (int) p.getY(), 1,
-				button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_RELEASED, id == MouseEvent.MOUSE_DRAGGED ? 0 : button)));
+				button == MouseEvent.BUTTON3 && id == MouseEvent.MOUSE_RELEASED, id == MouseEvent.MOUSE_DRAGGED ? MouseEvent.NOBUTTON : button)));
 	}
 
 	/** The canvas pixel of a point in the sketch's user space (the inverse of ViewWindow.getUserSpacePoint). */

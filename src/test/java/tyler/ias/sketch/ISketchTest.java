@@ -371,11 +371,12 @@ public class ISketchTest
 		assertEquals("3.0", Gui.onEdt(scaleField::getText));
 		assertEquals(3, Configuration.getInstance().getWindowScale(), 0);
 
-		String[][] modes = { { "Zoom Window (Alt-Z)", "3" }, { "Pan (Alt-A)", "4" }, { "Select Window (Alt-W)", "14" }, { "Cancel (Alt-C)", "1" } };
-		for (String[] mode : modes)
+		Object[][] modes = { { "Zoom Window (Alt-Z)", Canvas.ZOOM_WINDOW_MODE }, { "Pan (Alt-A)", Canvas.PAN_MODE },
+				{ "Select Window (Alt-W)", Canvas.SELECTION_WINDOW_MODE }, { "Cancel (Alt-C)", Canvas.EDIT_MODE } };
+		for (Object[] mode : modes)
 		{
-			Gui.run(() -> Gui.button(frame, mode[0]).doClick());
-			assertEquals(mode[0], Integer.parseInt(mode[1]), canvas.getMode());
+			Gui.run(() -> Gui.button(frame, (String) mode[0]).doClick());
+			assertEquals((String) mode[0], mode[1], canvas.getMode());
 		}
 	}
 
