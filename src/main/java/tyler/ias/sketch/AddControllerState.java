@@ -309,7 +309,7 @@ public class AddControllerState implements ControllerState
     if( (anchPt != null) && (rubPt != null))
     {
       g.setColor(Color.red);
-      Font dimFont = Configuration.getInstance().getDimFontSize();
+      Font dimFont = Configuration.getInstance().getDimFont();
       g.setFont(dimFont);
       AffineTransform oldTransform = g.getTransform();
       AffineTransform tx = AffineTransform.getScaleInstance(1.0, -1.0);

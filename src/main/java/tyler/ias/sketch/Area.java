@@ -1515,7 +1515,7 @@ public class Area
 		
 		g.transform(tx);
 		
-		Font dimFont = Configuration.getInstance().getDimFontSize();
+		Font dimFont = Configuration.getInstance().getDimFont();
 		g.setFont(dimFont);
 		
 		if (readOnly) 

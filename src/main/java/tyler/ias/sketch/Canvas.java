@@ -395,7 +395,7 @@ public class Canvas extends JPanel {
 			AffineTransform oldTransform = g2.getTransform();
 			AffineTransform tx = AffineTransform.getScaleInstance(1, -1);
 			g2.transform(tx);
-			Font lblFont = Configuration.getInstance().getLblFontSize();
+			Font lblFont = Configuration.getInstance().getLblFont();
 			g2.setFont(lblFont);
 			if (model.get(i).readOnly) {
 				g2.setColor(Color.GRAY);
@@ -442,8 +442,8 @@ public class Canvas extends JPanel {
 			if (Configuration.getInstance().getShowAreaLabels() && !area.mark) {
 				String areaLbl = "(" + (int) area.getSurfaceArea() + ")";
 
-				fm = g2.getFontMetrics(Configuration.getInstance().getAreaLblFontSize());
-				g2.setFont(Configuration.getInstance().getAreaLblFontSize());
+				fm = g2.getFontMetrics(Configuration.getInstance().getAreaLblFont());
+				g2.setFont(Configuration.getInstance().getAreaLblFont());
 				
 				Rectangle2D areaBounds = fm.getStringBounds("", g2);
 				boolean fitsIn = false;

@@ -608,17 +608,17 @@ public class Configuration {
 
 
 
-    public Font getDimFontSize(){
+    public Font getDimFont(){
         int dimFontSize =  (int)Math.ceil(9 / getInstance().getWindowScale());
         return new Font("Helvetica", Font.PLAIN, dimFontSize);
     }
 
-    public Font getLblFontSize(){
+    public Font getLblFont(){
         int lblFontSize =  (int)Math.ceil(9 / getInstance().getWindowScale());
         return new Font("Helvetica", Font.PLAIN, lblFontSize);
     }
 
-    public Font getAreaLblFontSize(){
+    public Font getAreaLblFont(){
         int lblFontSize =  (int)Math.ceil(9 / getInstance().getWindowScale());
         return new Font("Helvetica", Font.PLAIN, lblFontSize);
     }
@@ -871,8 +871,8 @@ public class Configuration {
     public void setConfiguration(Document dom) {
 
         if (dom!=null) {
-            getAppKeys(dom);
-            getColors(dom);
+            loadAppKeys(dom);
+            loadColors(dom);
         }
     }
 
@@ -884,7 +884,7 @@ public class Configuration {
     *
      */
 
-    private void getColors(Document dom) {
+    private void loadColors(Document dom) {
 
         Element docEle = dom.getDocumentElement();
         NodeList nl = docEle.getElementsByTagName("colors");
@@ -914,7 +914,7 @@ public class Configuration {
      *
       */
 
-    private void getAppKeys(Document dom) {
+    private void loadAppKeys(Document dom) {
         Element docEle = dom.getDocumentElement();
         NodeList nl = docEle.getElementsByTagName("appSettings");
 

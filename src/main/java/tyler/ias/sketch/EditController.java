@@ -143,7 +143,7 @@ public class EditController extends CanvasController {
 	@Override public void mouseDragged(MouseEvent e) {
 		if (state.isResizing()) {
 			Point2D trackPt = canvas.getWindow().getUserSpacePoint(e.getPoint());
-			translateEntitySelectionSet(trackPt);
+			translateCurrentEntity(trackPt);
 		}
 		else if (state.isDragging()) {
 			Point2D trackPt = canvas.getWindow().getUserSpacePoint(e.getPoint());
@@ -336,7 +336,7 @@ public class EditController extends CanvasController {
 	 * Translate particular entity in the area.
 	 * @param trackPt Reference trackPt
 	 */
-	private void translateEntitySelectionSet(Point2D trackPt) {
+	private void translateCurrentEntity(Point2D trackPt) {
 		if (!canvas.getCurrentArea().isClosed()) { return; }
 		int entityNumber = canvas.getCurrentEntityNumber();
 		AreaEntity ae = canvas.getCurrentArea().getEntity(entityNumber);

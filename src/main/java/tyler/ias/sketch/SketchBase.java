@@ -13,7 +13,7 @@ public abstract class SketchBase {
 	 * set state of JFRAME instance for the application
 	 * @return the configured frame
 	 */
-	private JFrame setJframe(){
+	private JFrame createJframe(){
 		JFrame jf = new JFrame("iasWorld iSketch");
 		
 		ImageIcon img = new ImageIcon(CommonFileReferences.IasWorldLogo);
@@ -40,7 +40,7 @@ public abstract class SketchBase {
 	}
 	private void intitializeISketch(){
 		CommonFileReferences.initImages();
-		_jf = setJframe();
+		_jf = createJframe();
 	}
 	protected abstract void loadISketch() throws IOException;
 	protected void launchISketch() throws IOException{
