@@ -374,8 +374,8 @@ public class AddController extends CanvasController {
 				double slope2 = -1 / slope;
 				double c = -(slope2 * midPoint.getX() - midPoint.getY());
 				double newY = slope2 * up.getX() + c;
-				int nextValue = (int) up.distance(p1);
-				double x2 = nextValue / Math.sqrt((1 + slope2 * slope2));
+				int distance = (int) up.distance(p1);
+				double x2 = distance / Math.sqrt((1 + slope2 * slope2));
 				double y2 = slope2 * x2;
 				double distFromLine = pointFromLine(sp, ep, up);
 				int quadrant = canvas.getCurrentArea().getRelativeDirection(sp, ep);

@@ -27,7 +27,7 @@ public class CanvasLabels extends JPanel{
 	public void paint(Graphics g){
 		setSize(new Dimension(310, canvas.getHeight()));
 		Graphics2D g2 = (Graphics2D) g;
-		String xx;
+		String areaText;
 		
 		AffineTransform oldTransform = g2.getTransform();
 		g2.setStroke(new BasicStroke(0));
@@ -87,18 +87,18 @@ public class CanvasLabels extends JPanel{
 				
 			    // Area size
 				DecimalFormat df = new DecimalFormat("#,###,###,##0");
-				xx = String.valueOf( (int)(canvas.modelVisible.get(i).getSurfaceArea()) );
+				areaText = String.valueOf( (int)(canvas.modelVisible.get(i).getSurfaceArea()) );
 				if(canvas.modelVisible.get(i).getSurfaceArea()!= 0){ // Show area if non-zero
-					xx = df.format(canvas.modelVisible.get(i).getSurfaceArea());
+					areaText = df.format(canvas.modelVisible.get(i).getSurfaceArea());
 				}
 				else {				// Otherwise show the old area, marked with '*'
 					if(canvas.modelVisible.get(i).oldArea!= 0){
-						xx = df.format(canvas.modelVisible.get(i).oldArea) + "*";
+						areaText = df.format(canvas.modelVisible.get(i).oldArea) + "*";
 					}
 					 
 				}
-				xx = "               ".substring(1,Math.max(1,10-xx.length())) + xx.trim();
-				g2.drawString(xx, x + 240, y);
+				areaText = "               ".substring(1,Math.max(1,10-areaText.length())) + areaText.trim();
+				g2.drawString(areaText, x + 240, y);
 				y += 12;
 			}
 		}

@@ -208,8 +208,8 @@ public class EditController extends CanvasController {
 				double slope2 = (-1/slope);
 				double offset = -1*(slope2*p1.getX()-p1.getY());
 				double newY = (slope2*up.getX()) + offset;
-				double nextValue = up.distance(p1);
-				double x2 = nextValue/Math.sqrt(1+(slope2*slope2));
+				double distance = up.distance(p1);
+				double x2 = distance/Math.sqrt(1+(slope2*slope2));
 				double y2 = (slope2)*x2;
 				double distFromLine = pointFromLine(sp,ep,up);
 				int quadrant = canvas.getCurrentArea().getRelativeDirection(sp,ep);

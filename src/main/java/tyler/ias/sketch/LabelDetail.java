@@ -98,7 +98,7 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     int selectedRow, selectedCol;
 
     // table model for the data table
-    LovView.MyTableModel tableModel;
+    LovView.LovTableModel tableModel;
 
     // the main constructor for the class which creates the UI widgets and lays them out
     public LabelDetail( Canvas canvas ) {
@@ -781,18 +781,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
     private void lowerLov( Area curArea ) {
 
-        LovView labels = new LovView( true );
-        labels.setColumnNames( addnTitles );
-        labels.setData( PopulateLov.getAddnLowerData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( addnTitles );
+        lovView.setData( PopulateLov.getAddnLowerData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(RCADDN:CODE, LOWER)" );
+        String[] retval = lovView.showLov( "(RCADDN:CODE, LOWER)" );
         if ( !retval[0].equals( "" ) ) {
             fld1.setText( retval[0] );
             setDescriptions();
@@ -800,18 +800,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void firstLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( addnTitles );
-        labels.setData( PopulateLov.getAddnFirstData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( addnTitles );
+        lovView.setData( PopulateLov.getAddnFirstData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(RCADDN:CODE, FIRST)" );
+        String[] retval = lovView.showLov( "(RCADDN:CODE, FIRST)" );
         if ( !retval[0].equals( "" ) ) {
             fld2.setText( retval[0] );
             setDescriptions();
@@ -819,18 +819,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void secondLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( addnTitles );
-        labels.setData( PopulateLov.getAddnSecondData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( addnTitles );
+        lovView.setData( PopulateLov.getAddnSecondData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(RCADDN:CODE, SECOND)" );
+        String[] retval = lovView.showLov( "(RCADDN:CODE, SECOND)" );
         if ( !retval[0].equals( "" ) ) {
             fld3.setText( retval[0] );
             setDescriptions();
@@ -839,18 +839,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void thirdLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( addnTitles );
-        labels.setData( PopulateLov.getAddnThirdData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( addnTitles );
+        lovView.setData( PopulateLov.getAddnThirdData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(RCADDN:CODE, THIRD)" );
+        String[] retval = lovView.showLov( "(RCADDN:CODE, THIRD)" );
         if ( !retval[0].equals( "" ) ) {
             fld4.setText( retval[0] );
             setDescriptions();
@@ -859,18 +859,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
     private void comfeatStructLov( Area curArea ) {
 
-        LovView labels = new LovView( true );
-        labels.setColumnNames( comfeatTitles );
-        labels.setData( PopulateLov.getComfeatStructData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( comfeatTitles );
+        lovView.setData( PopulateLov.getComfeatStructData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CIFEAT:USE)" );
+        String[] retval = lovView.showLov( "(CIFEAT:USE)" );
         if ( !retval[0].equals( "" ) ) {
             fld2.setText( retval[0] );
             setDescriptions();
@@ -879,18 +879,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
 
     private void obyCodeLov( Area curArea ) {
 
-        LovView labels = new LovView( true );
-        labels.setColumnNames( obyTitles );
-        labels.setData( PopulateLov.getObyCodeData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( obyTitles );
+        lovView.setData( PopulateLov.getObyCodeData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(RCOBY:CODE)" );
+        String[] retval = lovView.showLov( "(RCOBY:CODE)" );
         if ( !retval[0].equals( "" ) ) {
             fld1.setText( retval[0] );
             setDescriptions();
@@ -898,18 +898,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void comintextUsetypeLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( comintextTitles );
-        labels.setData( PopulateLov.getComintextUsetypeData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( comintextTitles );
+        lovView.setData( PopulateLov.getComintextUsetypeData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CINTEXT:USE)" );
+        String[] retval = lovView.showLov( "(CINTEXT:USE)" );
         if ( !retval[0].equals( "" ) ) {
             fld4.setText( retval[0] );
             setDescriptions();
@@ -917,18 +917,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void occupancyLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( occupancyTitles );
-        labels.setData( PopulateLov.getOccupancyData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( occupancyTitles );
+        lovView.setData( PopulateLov.getOccupancyData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(MSWLOV:OCCUPANCY)" );
+        String[] retval = lovView.showLov( "(MSWLOV:OCCUPANCY)" );
         if ( !retval[0].equals( "" ) ) {
             occupancy.setText( retval[0] );
             occupancyDesc.setText( retval[1] );
@@ -944,18 +944,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void msbOccupancyLov( Area curArea, ActionEvent event ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( msbOccupancyTitles );
-        labels.setData( PopulateLov.getMsbOccupancyData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( msbOccupancyTitles );
+        lovView.setData( PopulateLov.getMsbOccupancyData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CIMSUSE:OCCUPANCY)" );
+        String[] retval = lovView.showLov( "(CIMSUSE:OCCUPANCY)" );
         if ( !retval[0].equals( "" ) ) {
 
             if ( event.getSource() == occupancyBtnMsb ) {
@@ -973,22 +973,22 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void msbMsClassLov( Area curArea, ActionEvent event ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( msbMsClassTitles );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( msbMsClassTitles );
         if ( event.getSource() == msClassBtnMsb ) {
-            labels.setData( PopulateLov.getMsbMsClassData( occupancyMsb.getText() ) );
+            lovView.setData( PopulateLov.getMsbMsClassData( occupancyMsb.getText() ) );
         } else {
-            labels.setData( PopulateLov.getMsbMsClassData( occupancy1Msb.getText() ) );
+            lovView.setData( PopulateLov.getMsbMsClassData( occupancy1Msb.getText() ) );
         }
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CIMSBASE:MsClass)" );
+        String[] retval = lovView.showLov( "(CIMSBASE:MsClass)" );
         if ( !retval[0].equals( "" ) ) {
 
             if ( event.getSource() == msClassBtnMsb ) {
@@ -1003,18 +1003,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void msbMsRankLov( Area curArea, ActionEvent event ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( msbMsrankTitles );
-        labels.setData( PopulateLov.getMsbMsRankData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( msbMsrankTitles );
+        lovView.setData( PopulateLov.getMsbMsRankData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(AEDIT:COMINTEXT_MSRANK)" );
+        String[] retval = lovView.showLov( "(AEDIT:COMINTEXT_MSRANK)" );
         if ( !retval[0].equals( "" ) ) {
 
             if ( event.getSource() == msRankBtnMsb ) {
@@ -1030,18 +1030,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void msbSpLevelLov( Area curArea, ActionEvent event ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( msbSplevelTitles );
-        labels.setData( PopulateLov.getMsbSpLevelData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( msbSplevelTitles );
+        lovView.setData( PopulateLov.getMsbSpLevelData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CIFEAT:CODE)" );
+        String[] retval = lovView.showLov( "(CIFEAT:CODE)" );
         if ( !retval[0].equals( "" ) ) {
 
             if ( event.getSource() == spLevelBtnMsb ) {
@@ -1056,18 +1056,18 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
     }
 
     private void msbMsheatLov( Area curArea ) {
-        LovView labels = new LovView( true );
-        labels.setColumnNames( msbMsheatTitles );
-        labels.setData( PopulateLov.getMsbMsHeatData() );
+        LovView lovView = new LovView( true );
+        lovView.setColumnNames( msbMsheatTitles );
+        lovView.setData( PopulateLov.getMsbMsHeatData() );
 
-        labels.setOpaque( true );
-        labels.addActionListener( new ActionListener() {
+        lovView.setOpaque( true );
+        lovView.addActionListener( new ActionListener() {
 
             public void actionPerformed( ActionEvent e ) {
             }
         } );
 
-        String[] retval = labels.showLov( "(CIFEAT:CODE)" );
+        String[] retval = lovView.showLov( "(CIFEAT:CODE)" );
         if ( !retval[0].equals( "" ) ) {
             setDescriptions();
         }

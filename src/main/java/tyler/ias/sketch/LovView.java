@@ -36,7 +36,7 @@ public class LovView extends JPanel {
     private JDialog dialog;
 
     /** the table model over the list of values data */
-    public class MyTableModel extends AbstractTableModel {
+    public class LovTableModel extends AbstractTableModel {
 
         private static final long serialVersionUID = 1L;
 
@@ -84,7 +84,7 @@ public class LovView extends JPanel {
      * @return the chosen row with all its columns, or "" in each column when cancelled
      */
     public String[] showLov( String title ) {
-        final JTable table = new JTable( new MyTableModel() );
+        final JTable table = new JTable( new LovTableModel() );
         table.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
         if ( sortable ) {
             table.setRowSorter( new TableSorter( table.getModel() ) );

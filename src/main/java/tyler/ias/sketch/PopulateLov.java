@@ -1207,13 +1207,13 @@ public class PopulateLov {
 
 	public static String  [] [] getMsbMsclassDataFiltered(String [] [] data, String occupancy) {
 
-		ArrayList <String> myArr = new ArrayList <String> ();
+		ArrayList <String> matchingClasses = new ArrayList <String> ();
 
 		for(int i=0; i < msbMsclassData.length; i++){
 
 			if(msbMsclassData[i][1].equals(occupancy)){
 
-				myArr.add(msbMsclassData[i][0]);
+				matchingClasses.add(msbMsclassData[i][0]);
 
 			}
 
@@ -1223,13 +1223,13 @@ public class PopulateLov {
 
 			return msbMsclassDataFiltered;
 
-		} else if(myArr.size() > 0){
+		} else if(matchingClasses.size() > 0){
 
-			msbMsclassDataFiltered = new String[myArr.size()][2];
+			msbMsclassDataFiltered = new String[matchingClasses.size()][2];
 
-			for(int i=0; i < myArr.size(); i++){
+			for(int i=0; i < matchingClasses.size(); i++){
 
-				msbMsclassDataFiltered[i][0] = myArr.get(i).toString();
+				msbMsclassDataFiltered[i][0] = matchingClasses.get(i).toString();
 				msbMsclassDataFiltered[i][1] = occupancy;
 
 			}

@@ -82,7 +82,7 @@ public class Toolbar extends JPanel
   { "ALL" };
   private JComboBox cardField = new JComboBox(cardData);
   private JLabel scaleLabel = new JLabel("Scale:");
-  private JTextField scaleArea = new JTextField(5);
+  private JTextField scaleField = new JTextField(5);
   private JComboBox tbleField = new JComboBox();
 
   /**
@@ -107,7 +107,7 @@ public class Toolbar extends JPanel
   {
     requestFocus();
     requestFocusInWindow(true);
-    scaleArea.requestFocus();
+    scaleField.requestFocus();
   }
 
   /**
@@ -123,7 +123,7 @@ public class Toolbar extends JPanel
     toolbar.setFloatable(false);
     this.add(toolbar, BorderLayout.NORTH);
 
-    scaleArea.addMouseListener(new MouseListener()
+    scaleField.addMouseListener(new MouseListener()
     {
       @Override
       public void mouseClicked(MouseEvent e)
@@ -152,19 +152,19 @@ public class Toolbar extends JPanel
       }
     });
 
-    scaleArea.addActionListener(new ActionListener()
+    scaleField.addActionListener(new ActionListener()
         {
           @Override
           public void actionPerformed(ActionEvent e)
           {
             try
             {
-              double num = Double.parseDouble(scaleArea.getText());
+              double num = Double.parseDouble(scaleField.getText());
               canvas.getWindow().zoomScale(num);
             }
             catch (NumberFormatException nf)
             {
-              scaleArea.setText(
+              scaleField.setText(
                   String.valueOf(Math.round(Configuration.getInstance().getWindowScale() * 100d) / 100d));
             }
           }
@@ -387,12 +387,12 @@ public class Toolbar extends JPanel
     toolbar.add(scaleLabel);
 
     // add scaleField
-    scaleArea.setText(String.valueOf(Configuration.getInstance().getWindowScale()));
-    scaleArea.setMaximumSize(new Dimension(35, 25));
-    scaleArea.setPreferredSize(new Dimension(35, 25));
-    scaleArea.setMinimumSize(new Dimension(35, 25));
-    scaleArea.setFocusable(true);
-    toolbar.add(scaleArea);
+    scaleField.setText(String.valueOf(Configuration.getInstance().getWindowScale()));
+    scaleField.setMaximumSize(new Dimension(35, 25));
+    scaleField.setPreferredSize(new Dimension(35, 25));
+    scaleField.setMinimumSize(new Dimension(35, 25));
+    scaleField.setFocusable(true);
+    toolbar.add(scaleField);
 
     // put a small space between the previous & next groups of buttons
     toolbar.addSeparator(new Dimension(5, 0));
@@ -981,7 +981,7 @@ public class Toolbar extends JPanel
   public void refresh()
   {
 
-    scaleArea.setText(String.valueOf(Math.round(Configuration.getInstance().getWindowScale() * 100d) / 100d));
+    scaleField.setText(String.valueOf(Math.round(Configuration.getInstance().getWindowScale() * 100d) / 100d));
 
   }
 

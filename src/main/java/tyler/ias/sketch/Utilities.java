@@ -1459,15 +1459,15 @@ public class Utilities {
                        g2.drawString(canvas.modelVisible.get(i).getAreaDescription(), x+40, y);
                     }
                     DecimalFormat df = new DecimalFormat("#,###,###,##0");
-                    String xx = String.valueOf( (int)canvas.modelVisible.get(i).getSurfaceArea());
+                    String areaText = String.valueOf( (int)canvas.modelVisible.get(i).getSurfaceArea());
                     if (canvas.modelVisible.get(i).getSurfaceArea() != 0) {
-                        xx = df.format(canvas.modelVisible.get(i).getSurfaceArea());                      
+                        areaText = df.format(canvas.modelVisible.get(i).getSurfaceArea());                      
                     }
                     else if (canvas.modelVisible.get(i).oldArea != 0) {
-                        xx = df.format(canvas.modelVisible.get(i).oldArea)+"*";
+                        areaText = df.format(canvas.modelVisible.get(i).oldArea)+"*";
                     }
-                    xx = "               ".substring(1, Math.max(1, 10 - xx.length())) + xx.trim();  
-                    g2.drawString(xx, x+170, y);
+                    areaText = "               ".substring(1, Math.max(1, 10 - areaText.length())) + areaText.trim();  
+                    g2.drawString(areaText, x+170, y);
                     // Should stay w/in boundaries of box
                     y += 12;
                 }

@@ -494,10 +494,10 @@ public class ISketchTest
 		// the legend that Print sets beside the canvas lists all five areas, the new ones with an empty L#
 		CanvasLabels legend = new CanvasLabels(canvas);
 		legend.setSize(310, canvas.getHeight());
-		Paper size = new Paper();
-		size.setSize(310, canvas.getHeight());
-		size.setImageableArea(0, 0, 310, canvas.getHeight());
-		page.setPaper(size);
+		Paper legendPaper = new Paper();
+		legendPaper.setSize(310, canvas.getHeight());
+		legendPaper.setImageableArea(0, 0, 310, canvas.getHeight());
+		page.setPaper(legendPaper);
 		BufferedImage labels = blank(310, canvas.getHeight());
 		assertEquals(Printable.PAGE_EXISTS, (int) Gui.onEdt(() -> new StandardPrint(legend).print(labels.createGraphics(), page, 0)));
 		for (int row = 0; row < 5; row++)
