@@ -214,8 +214,7 @@ public class AddController extends CanvasController {
 		if( !state.isDrawing() ) {
 			return;
 		}
-		int code = e.getKeyCode();
-		switch( code ) {
+		switch( e.getKeyCode() ) {
 			case KeyEvent.VK_ENTER: processKeyBuffer();
 			break;
 			case KeyEvent.VK_ESCAPE: state.resetKeyBuffer();
@@ -290,8 +289,7 @@ public class AddController extends CanvasController {
 	}
 	@Override
 	public void keyReleased(KeyEvent e) {
-		int code = e.getKeyCode();
-		if( code == KeyEvent.VK_ALT ){
+		if( e.getKeyCode() == KeyEvent.VK_ALT ){
 			state.setAltKey(false);
 		}
 	}
@@ -372,8 +370,6 @@ public class AddController extends CanvasController {
 				Point2D up = (Point2D) p2.clone();
 				double slope = (ep.getY() - midPoint.getY()) / (ep.getX() - midPoint.getX());  
 				double slope2 = -1 / slope;
-				double c = -(slope2 * midPoint.getX() - midPoint.getY());
-				double newY = slope2 * up.getX() + c;
 				int distance = (int) up.distance(p1);
 				double x2 = distance / Math.sqrt((1 + slope2 * slope2));
 				double y2 = slope2 * x2;

@@ -187,8 +187,7 @@ public class AddControllerState implements ControllerState
   
   public Point2D midPoint(Point2D p1, Point2D p2)
   {
-    Point2D p3 = new Point2D.Double((p1.getX() + p2.getX())/2, (p1.getY() + p2.getY())/2);
-    return p3;
+    return new Point2D.Double((p1.getX() + p2.getX())/2, (p1.getY() + p2.getY())/2);
   }
   
   @Override

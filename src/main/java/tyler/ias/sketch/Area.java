@@ -472,15 +472,8 @@ public class Area
 								double slope = (ePoint.getY() - midPoint.getY())
 										/ (ePoint.getX() - midPoint.getX());
 								double slope2 = -1.0 / slope;
-								double b = -1 * ((slope2 * midPoint.getX()) - midPoint.getY());
-								double cX, cY;
 								int quadrant = getRelativeDirection(sPoint, ePoint);
 								
-								if ((quadrant == 3) || (quadrant == 4)) 
-									cX = midPoint.getX() - nextValue;
-								else
-									cX = midPoint.getX() + nextValue;
-								cY = slope2 * cX + b;
 								double x2 = nextValue / Math.sqrt(1 + (slope2 * slope2));
 								double y2 = slope2 * x2;
 								if ((quadrant == 1) || (quadrant == 2)) {
@@ -530,14 +523,7 @@ public class Area
 								double slope = (ePoint.getY() - midPoint.getY())
 										/ (ePoint.getX() - midPoint.getX());
 								double slope2 = -1.0 / slope;
-								double b = -1 * ((slope2 * midPoint.getX()) - midPoint.getY());
-								double cX, cY;
 								int quadrant = getRelativeDirection(sPoint, ePoint);
-								if ((quadrant == 1) || (quadrant == 2)) 
-									cX = midPoint.getX() - nextValue;
-								else
-									cX = midPoint.getX() + nextValue;
-								cY = slope2 * cX + b;
 								double x2 = nextValue / Math.sqrt(1 + (slope2 * slope2));
 								double y2 = slope2 * x2;
 								if ((quadrant == 1) || (quadrant == 2)) {
@@ -651,8 +637,8 @@ public class Area
 
 			AreaEntity ae = getEntity(i);
 			if (ae instanceof LineEntity) {
-				Point2D sPoint = ((LineEntity) ae).getStartPoint();
-				Point2D ePoint = ((LineEntity) ae).getEndPoint();
+				Point2D sPoint = ae.getStartPoint();
+				Point2D ePoint = ae.getEndPoint();
 				if (i == 0) {
 					if (sPoint.getX() < 0.0)
 						cltVector += "L"+fmtDouble(Math.abs(sPoint.getX()));
@@ -690,8 +676,8 @@ public class Area
 				}
 			}
 			else {
-				Point2D sPoint = ((BowEntity) ae).getStartPoint();
-				Point2D ePoint = ((BowEntity) ae).getEndPoint();
+				Point2D sPoint = ae.getStartPoint();
+				Point2D ePoint = ae.getEndPoint();
 				Point2D cPoint = ((BowEntity) ae).getControlPoint();
 				if (i == 0) {
 					if (sPoint.getX() < 0.0)
@@ -893,12 +879,12 @@ public class Area
 			if (ae instanceof LineEntity) {
 				// Shared vertices end up in the list twice, which makes no
 				// difference for the area calculation
-				v.add(((LineEntity) ae).getStartPoint());
-				v.add(((LineEntity) ae).getEndPoint());
+				v.add(ae.getStartPoint());
+				v.add(ae.getEndPoint());
 			}
 			if (ae instanceof BowEntity) {
-				v.add(((BowEntity) ae).getStartPoint());
-				v.add(((BowEntity) ae).getEndPoint());
+				v.add(ae.getStartPoint());
+				v.add(ae.getEndPoint());
 			}
 		}
 
@@ -1418,8 +1404,7 @@ public class Area
 	
 	public String getAreaDescription() {
 		String descr = "";
-		int areaType = this.getAreaType();
-		switch (areaType) {
+		switch (this.getAreaType()) {
 			case Canvas.AREA_ADDN:
 			  if (Configuration.getInstance().getAddnTopDown())
 			  	descr = Utilities.combineShortDesc(this.thirdDesc, this.secondDesc,
@@ -1463,8 +1448,7 @@ public class Area
 	
 	public String getAreaCodes() {
 		String codes = "";
-		int areaType = this.getAreaType();
-		switch (areaType) {
+		switch (this.getAreaType()) {
 			case Canvas.AREA_ADDN:
 			  if (Configuration.getInstance().getAddnTopDown())	
 			  	codes = Utilities.combineShortDesc(this.third, this.second, 

@@ -142,8 +142,7 @@ public class BowEntity implements AreaEntity
     Point2D p2x = new Point2D.Double(p2.getX(), p2.getY());
     Point2D ctrlPtx = new Point2D.Double(ctrlPt.getX(), ctrlPt.getY());
     
-    BowEntity be = new BowEntity((Point2D)p1x.clone(), (Point2D)p2x.clone(), (Point2D)ctrlPtx.clone());
-    return be;
+    return new BowEntity((Point2D)p1x.clone(), (Point2D)p2x.clone(), (Point2D)ctrlPtx.clone());
   }
   
   @Override
@@ -237,8 +236,7 @@ public class BowEntity implements AreaEntity
     AffineTransform at = new AffineTransform();
     at.translate(deltaX,deltaY);  
     at.rotate(rAng,sCtrX,sCtrY);
-    Shape finArc = at.createTransformedShape(baseArc);
-    return finArc;
+    return at.createTransformedShape(baseArc);
   }
   
   private double roundDouble(double doubleVal, int scale)

@@ -281,8 +281,6 @@ public class Canvas extends JPanel {
 	 */
 	public void paint(Graphics g) {
 		Graphics2D g2 = (Graphics2D) g;
-		//get screen transform
-		AffineTransform oldTransform = g2.getTransform();
 		g2.setStroke(new BasicStroke(0));
 		// transform for displaying screen/printer coordinates
 		AffineTransform transform = new AffineTransform();

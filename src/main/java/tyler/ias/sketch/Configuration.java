@@ -818,7 +818,6 @@ public class Configuration {
         for (int i = 0; i < as.size(); i++) {
 
             if (as.get(i).isDisplayed()) {
-                p = new GeneralPath();
                 p = as.get(i).getGeneralPath();
 
                 if (first) {

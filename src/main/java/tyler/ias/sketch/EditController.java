@@ -206,8 +206,6 @@ public class EditController extends CanvasController {
 				double slope=(ep.getY()-p1.getY())/(ep.getX()-p1.getX());
 				// calculating slope of orthogonal line
 				double slope2 = (-1/slope);
-				double offset = -1*(slope2*p1.getX()-p1.getY());
-				double newY = (slope2*up.getX()) + offset;
 				double distance = up.distance(p1);
 				double x2 = distance/Math.sqrt(1+(slope2*slope2));
 				double y2 = (slope2)*x2;
@@ -250,8 +248,7 @@ public class EditController extends CanvasController {
 	}
 	
 	@Override public void keyPressed(KeyEvent e) {
-		int code = e.getKeyCode();
-		switch (code) {
+		switch (e.getKeyCode()) {
 		case KeyEvent.VK_CONTROL:
 			state.setCtrlKey(true);
 			break;

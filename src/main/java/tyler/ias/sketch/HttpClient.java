@@ -21,17 +21,14 @@ public class HttpClient extends WebServiceClientBase
 	@Override
 	public HttpURLConnection establishConnection() throws IOException
 	{
-		URL completeUrl = null;
-		HttpURLConnection connection = null;
-
 		//prepare the full url by combining the applicationBaseUrl and url path.
-		completeUrl = new URL(getApplicationBaseUrl() + getUrl());
+		URL completeUrl = new URL(getApplicationBaseUrl() + getUrl());
 
 		System.setProperty("http.keepAlive", "false");
 
 		CookieHandler.setDefault(new CookieManager(null, CookiePolicy.ACCEPT_ALL));
 
-		connection = (HttpURLConnection)completeUrl.openConnection();
+		HttpURLConnection connection = (HttpURLConnection)completeUrl.openConnection();
 
 		//keep the cookie that was received when set as request property
 		connection.addRequestProperty("Cookie", "ASP.NET_SessionId=" + getSessionKeyId() + ";" + "X-Oracle-BMC-LBS-Route=" + getLbsRouteId() + ";" + getApplicationHostName() + "_ASFID=" + getAsfid() + ";" + getApplicationHostName() + "_XSRF_TOKEN=" + getXsrf() + ";windowId=" + getWindowId() + ";ApplicationBaseURL=" + getApplicationBaseUrl());

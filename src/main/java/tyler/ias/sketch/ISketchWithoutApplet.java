@@ -24,7 +24,6 @@ public class ISketchWithoutApplet implements IiSketchWithoutApplet
 	@Override
 	public String getLov(String mode, String jur, String taxyr, String resmod) throws IOException
 	{
-		String lovXml = null;
 		if (resmod.equals(""))
 		{
 			resmod = "1";
@@ -37,8 +36,7 @@ public class ISketchWithoutApplet implements IiSketchWithoutApplet
 		lovParameters.put("resmod", resmod);
 
 		webServiceClient.setUrl("api/iSketch/GetLov");
-		lovXml = webServiceClient.postData(lovParameters);
-		return lovXml;
+		return webServiceClient.postData(lovParameters);
 	}
 
 	/**

@@ -72,8 +72,7 @@ class IasWorldSketch extends SketchBase
 	public void loadISketch() throws IOException
 	{
 		webServiceClient.setUrl("api/iSketch/GetSketchData");
-		Document dom = null;
-		dom = XmlUtilities.getXmlDocumentFromString(webServiceClient.getData());
+		Document dom = XmlUtilities.getXmlDocumentFromString(webServiceClient.getData());
 		String domString = XmlUtilities.getDomToString(dom);
 		Configuration.getInstance().setSketchXML(domString);
 		launchISketch();
@@ -82,14 +81,12 @@ class IasWorldSketch extends SketchBase
 	private String getConfigFile(String path) throws IOException
 	{
 		webServiceClient.setUrl(path);
-		String config = webServiceClient.getData();
-		return config;
+		return webServiceClient.getData();
 	}
 
 	private void loadConfigFile(String configFile)
 	{
-		Document configDom = null;
-		configDom = XmlUtilities.getXmlDocumentFromString(configFile);
+		Document configDom = XmlUtilities.getXmlDocumentFromString(configFile);
 		Configuration.getInstance().setConfiguration(configDom);
 	}
 

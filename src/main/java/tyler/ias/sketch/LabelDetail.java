@@ -1201,17 +1201,17 @@ public class LabelDetail extends JPanel implements ActionListener, FocusListener
         canvas.setCurrentArea( curArea );
         codeField.setText( curArea.areaCode );
 
-        areaField.setText( new StringBuilder().append( NumberFormat.getInstance().format( curArea.getSurfaceArea() ) ).toString() );
+        areaField.setText( NumberFormat.getInstance().format( curArea.getSurfaceArea() ) );
         if ( curArea.getSurfaceArea() != curArea.oldArea && curArea.oldArea != 0 ) {
             dbAreaField.setVisible( true );
-            dbAreaField.setText( new StringBuilder( "DB Area:" ).append( NumberFormat.getInstance().format( curArea.oldArea ) ).toString() );
+            dbAreaField.setText( "DB Area:" + NumberFormat.getInstance().format( curArea.oldArea ) );
         } else {
             dbAreaField.setVisible( false );
         }
-        perimField.setText( new StringBuilder().append( NumberFormat.getInstance().format( curArea.getSurfacePerimeter() ) ).toString() );
+        perimField.setText( NumberFormat.getInstance().format( curArea.getSurfacePerimeter() ) );
         newPerimField.setText( Integer.toString( curArea.newPerim ) );
         if ( Configuration.getInstance().getShowPerimRatio() ) {
-            perimRatio.setText( new StringBuilder( "Ratio = " ).append( curArea.getSurfaceRatio( (int) curArea.getSurfaceArea(), (int) curArea.getSurfacePerimeter() ) ).toString() );
+            perimRatio.setText( "Ratio = " + curArea.getSurfaceRatio( (int) curArea.getSurfaceArea(), (int) curArea.getSurfacePerimeter() ) );
         }
         // addns
         if ( model.get( currentRow ).getAreaType() == Canvas.AREA_ADDN ) {

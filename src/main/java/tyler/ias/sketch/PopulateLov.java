@@ -1229,7 +1229,7 @@ public class PopulateLov {
 
 			for(int i=0; i < matchingClasses.size(); i++){
 
-				msbMsclassDataFiltered[i][0] = matchingClasses.get(i).toString();
+				msbMsclassDataFiltered[i][0] = matchingClasses.get(i);
 				msbMsclassDataFiltered[i][1] = occupancy;
 
 			}

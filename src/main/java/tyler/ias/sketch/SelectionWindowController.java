@@ -59,7 +59,7 @@ public class SelectionWindowController extends CanvasController {
 			
 			Point2D p1 = new Point2D.Double(
 				Math.min(state.getWindowPoint1().getX(), state.getWindowPoint2().getX()),
-				Math.min(state.getWindowPoint1().getY(), state.getWindowPoint2().getY()));;
+				Math.min(state.getWindowPoint1().getY(), state.getWindowPoint2().getY()));
 			Point2D p2 = new Point2D.Double(
 				Math.max(state.getWindowPoint1().getX(), state.getWindowPoint2().getX()),
 				Math.max(state.getWindowPoint1().getY(), state.getWindowPoint2().getY()));

@@ -27,16 +27,13 @@ private int size = -1;
 
   public void insertString
    (int offset, String str, AttributeSet attSet) throws BadLocationException {
-    boolean valid = false;
-
     if (str == null)
       return;
 
     String old = getText(0, getLength());
     String newStr = old.substring(0, offset) + str + old.substring(offset);
-    valid = isValid(newStr);
    
-    if (valid)
+    if (isValid(newStr))
 	  if (toUpper)
 		  super.insertString(offset, str.toUpperCase(), attSet);
 	  else

@@ -1324,9 +1324,7 @@ public class Utilities {
 
         int result = fc.showSaveDialog(frame);
         
-        File file = result == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
-
-        return(file);
+        return result == JFileChooser.APPROVE_OPTION ? fc.getSelectedFile() : null;
     }
 
 
