@@ -47,7 +47,7 @@ import org.junit.Test;
 
 /**
  * The program as the web page starts it (ISketchMain with one argument) against the stand-in
- * server on port 80, and the jobs of its window.
+ * server on port 80, and what its window does.
  */
 public class ISketchTest
 {
